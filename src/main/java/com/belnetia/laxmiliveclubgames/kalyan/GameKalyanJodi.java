@@ -62,7 +62,7 @@ public class GameKalyanJodi extends AppCompatActivity {
         setContentView(R.layout.activity_game_kalyan_jodi);
         sessionManager = SessionManager.getSessionManager(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Day Jodi");
+        getSupportActionBar().setTitle("Kalyan Jodi");
         final View parentLayout = findViewById(android.R.id.content);
         etJodi = (AutoCompleteTextView)findViewById(R.id.et_kalyan_jodi);
         etPoints = (EditText)findViewById(R.id.et_kalyan_jodi_points);
@@ -371,7 +371,7 @@ public class GameKalyanJodi extends AppCompatActivity {
                     default:
                         new AlertDialog.Builder(context)
                                 .setTitle("Done.")
-                                .setMessage("Your day jodi successfully added.")
+                                .setMessage("Your kalyan jodi successfully added.")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();

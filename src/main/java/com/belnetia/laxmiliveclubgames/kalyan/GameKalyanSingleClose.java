@@ -51,7 +51,7 @@ public class GameKalyanSingleClose extends AppCompatActivity {
         setContentView(R.layout.activity_game_kalyan_single_close);
         sessionManager = SessionManager.getSessionManager(GameKalyanSingleClose.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Day Single Close");
+        getSupportActionBar().setTitle("Kalyan Single Close");
 
         final View parentLayout = findViewById(android.R.id.content);
         etSingleClose = findViewById(R.id.et_kalyan_single_close);

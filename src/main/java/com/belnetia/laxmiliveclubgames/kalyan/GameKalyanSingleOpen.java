@@ -67,7 +67,7 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
         sessionManager = SessionManager.getSessionManager(GameKalyanSingleOpen.this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Day Single Open");
+        getSupportActionBar().setTitle("Kalyan Single Open");
 
         final View parentLayout = findViewById(android.R.id.content);
 

@@ -63,7 +63,7 @@ public class GameMumbaiJodi extends AppCompatActivity {
         setContentView(R.layout.activity_game_mumbai_jodi);
         sessionManager = SessionManager.getSessionManager(GameMumbaiJodi.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setTitle("Night Jodi");
+        getSupportActionBar().setTitle("Main Mumbai Jodi");
 
         final View parentLayout = findViewById(android.R.id.content);
         //initialize
@@ -404,7 +404,7 @@ public class GameMumbaiJodi extends AppCompatActivity {
             } else{
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("Done.")
-                        .setMessage("Your Night Jodi successfully added.")
+                        .setMessage("Your Main Mumbai Jodi successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -358,7 +358,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
             } else {
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
-                        .setMessage("Your single open successfully added.")
+                        .setMessage("Your single close successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
                             @Override
