@@ -77,6 +77,18 @@ public class StandInBackend {
         public String distCode;
     }
 
+    /** A withdrawal request: kind "laxmi", "km" or "commission"; status "Pending" until settled. */
+    public static class Withdrawal {
+        public int id;
+        public String userMobile;
+        public String kind;
+        public long amount;
+        public String details = "";
+        public LocalDateTime time;
+        public String status = "Pending";
+        public String settledBy = "";
+    }
+
     /** A market's result of one day; a null patti is not declared yet. */
     public static class Result {
         public String openPatti;
@@ -85,6 +97,7 @@ public class StandInBackend {
 
     public final List<User> users = new ArrayList<>();
     public final List<Bet> bets = new ArrayList<>();
+    public final List<Withdrawal> withdrawals = new ArrayList<>();
     public final Map<String, Result> results = new HashMap<>();
     public final Properties data = new Properties();
     public final Random random = new Random();
@@ -108,6 +121,11 @@ public class StandInBackend {
             fixedNow = LocalDateTime.parse(now);
         }
         new Games(this);
+        new Accounts(this);
+        new Wallet(this);
+        new Settlements(this);
+        new Histories(this);
+        new Pages(this);
     }
 
     public static void main(String[] args) throws IOException {
