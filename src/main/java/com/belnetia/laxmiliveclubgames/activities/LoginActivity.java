@@ -64,7 +64,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onSingleClick(View v) {
                 String email = etEmail.getText().toString().trim();
                 String password = etPassword.getText().toString().trim();
-                String mobile = email.split(" ")[1];
+                String mobile = email.substring(3).trim();
                     attemptLogin(mobile, password);
                 }
             });
