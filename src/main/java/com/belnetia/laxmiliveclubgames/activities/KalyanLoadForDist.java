@@ -39,7 +39,7 @@ public class KalyanLoadForDist extends AppCompatActivity {
                 progressBar.dismiss();
             }
         });
-        webView.loadUrl("https://games-host.example/app_files/show_load_to_dist_kalyan.php?username="+userPhone);
+        webView.loadUrl(getString(R.string.page_address) + "app_files/show_load_to_dist_kalyan.php?username="+userPhone);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class LiveVideosActivity extends AppCompatActivity {
                 progressBar.dismiss();
             }
         });
-        webView.loadUrl("https://live-portal.example/videos.php");
+        webView.loadUrl(getString(R.string.page_address) + "videos.php");
 
 
 
@@ -112,6 +112,12 @@ public class LiveVideosActivity extends AppCompatActivity {
         }; //end of refresh runnable.
         handler.post(refreshRunnable);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(refreshRunnable);
     }
 
     @Override

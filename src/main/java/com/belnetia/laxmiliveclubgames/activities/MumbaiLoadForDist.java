@@ -54,7 +54,7 @@ public class MumbaiLoadForDist extends AppCompatActivity {
         });
         // The phone is appended to the query unencoded. A missing extra is concatenated as the
         // text "null".
-        webView.loadUrl("https://games-host.example/app_files/show_load_to_dist_mumbai.php"+"?username="+strUserPhone);
+        webView.loadUrl(getString(R.string.page_address) + "app_files/show_load_to_dist_mumbai.php"+"?username="+strUserPhone);
 
     }
 

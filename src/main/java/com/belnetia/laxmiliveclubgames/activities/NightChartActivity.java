@@ -50,7 +50,7 @@ public class NightChartActivity extends AppCompatActivity {
             }
 
         });
-        webView.loadUrl("https://games-host.example/play_laxmi/LaxmiNightChart.php");
+        webView.loadUrl(getString(R.string.page_address) + "play_laxmi/LaxmiNightChart.php");
     }
 
     @Override
