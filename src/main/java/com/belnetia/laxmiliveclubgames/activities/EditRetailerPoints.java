@@ -61,7 +61,7 @@ public class EditRetailerPoints extends AppCompatActivity {
         }
     }
 
-    // retailer is name~number~points split
+    // retailer holds the name, number and K-M points of one row
     private void showEditDialog(final String[] retailer) {
         final EditText etPoints = new EditText(this);
         etPoints.setInputType(InputType.TYPE_CLASS_NUMBER);
