@@ -1,0 +1,352 @@
+package com.belnetia.laxmiliveclubgames.kalyan;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belnetia.laxmiliveclubgames.R;
+import com.belnetia.laxmiliveclubgames.helpers.NetworkHelper;
+import com.belnetia.laxmiliveclubgames.helpers.OnOneOffClickListener;
+import com.belnetia.laxmiliveclubgames.helpers.SessionManager;
+import com.belnetia.laxmiliveclubgames.helpers.VersionHelper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GameKalyanClosePatti extends AppCompatActivity {
+
+    private EditText etClosePatti = null, etPoints = null;
+    private TextView btnAdd = null, btnSubmit = null, tvWalletBalance = null;
+    private AdapterKalyanClosePatti adapterKalyanClosePatti = null;
+    private SessionManager sessionManager = null;
+    private RecyclerView rvAddedData = null;
+    private ArrayList<String> closePattiWithPointsList = new ArrayList<>();
+    private String strPoints = null, strUserNumber = null, strReffralNumber = null, strDistributorCode = null;
+    private Integer mainPoints = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_game_kalyan_close_patti);
+        sessionManager = SessionManager.getSessionManager(GameKalyanClosePatti.this);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Kalyan Close Patti");
+
+        final View parentLayout = findViewById(android.R.id.content);
+        etClosePatti = findViewById(R.id.et_kalyan_close_patti);
+        etPoints = findViewById(R.id.et_kalyan_close_patti_points);
+        btnAdd = findViewById(R.id.btn_kalyan_close_patti_add);
+        btnSubmit = findViewById(R.id.btn_kalyan_close_patti_submit);
+        rvAddedData = findViewById(R.id.rv_kalyan_close_patti_list);
+
+        strPoints = sessionManager.getPreference("user_km_amount");
+        strUserNumber = sessionManager.getPreference("user_mobile");
+        strDistributorCode = sessionManager.getPreference("distributor_code");
+        System.out.println("strPoints:" + strPoints);
+        if (strPoints == null || strPoints.isEmpty() || strPoints.equals("") || strPoints.equals("null")) {
+            strPoints = "0";
+        }
+        mainPoints = Integer.parseInt(strPoints);
+        System.out.println("mainPoints1:" + mainPoints);
+        strReffralNumber = sessionManager.getPreference("user_referral_code");
+        if (strReffralNumber == null || strReffralNumber.isEmpty() || strReffralNumber.equals("") || strReffralNumber.equals("null")) {
+            strReffralNumber = "";
+        }
+
+        btnAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (validate()) {
+                    String singleDigit = etClosePatti.getText().toString().trim();
+                    String points = etPoints.getText().toString().trim();
+                    Integer givenPoints = Integer.parseInt(points);
+                    mainPoints = mainPoints - givenPoints;
+                    if (mainPoints < 0) {
+                        mainPoints = mainPoints + givenPoints;
+                        VersionHelper.refreshActionBarMenu(GameKalyanClosePatti.this);
+                        Snackbar.make(parentLayout, "Insufficient Points to play", Snackbar.LENGTH_LONG).setAction("Add Balance", new View.OnClickListener() {
+                            @Override
+                            public void onClick(View view) {
+
+                            }
+                        }).show();
+                    } else {
+                        String closePattiWithPoints = singleDigit + "-" + points;
+                        System.out.println(">>" + closePattiWithPoints);
+                        closePattiWithPointsList.add(closePattiWithPoints);
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+                            VersionHelper.refreshActionBarMenu(GameKalyanClosePatti.this);
+                        }
+                        adapterKalyanClosePatti = new AdapterKalyanClosePatti(GameKalyanClosePatti.this, closePattiWithPointsList);
+                        adapterKalyanClosePatti.hasStableIds();
+
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameKalyanClosePatti.this);
+                        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                        rvAddedData.setLayoutManager(mLayoutManager);
+                        rvAddedData.setAdapter(adapterKalyanClosePatti);
+                        Toast.makeText(GameKalyanClosePatti.this, "Added", Toast.LENGTH_SHORT).show();
+                    }
+                    etClosePatti.setText("");
+                    etPoints.setText("");
+                    // Hide the keyboard, using a dummy view if nothing has focus
+                    InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    View view = GameKalyanClosePatti.this.getCurrentFocus();
+                    if (view == null) {
+                        view = new View(GameKalyanClosePatti.this);
+                    }
+                    inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                }
+            }
+        });
+
+        btnSubmit.setOnClickListener(new OnOneOffClickListener() {
+            @Override
+            public void onSingleClick(View v) {
+                if (!closePattiWithPointsList.isEmpty() && closePattiWithPointsList.size() > 0) {
+                    String submitData = "";
+                    for (int i = 0; i < closePattiWithPointsList.size(); i++) {
+                        submitData = submitData + closePattiWithPointsList.get(i) + "~";
+                    }
+                    if (submitData != null && submitData.length() > 0 && submitData.charAt(submitData.length() - 1) == '~') {
+                        submitData = submitData.substring(0, submitData.length() - 1);
+                    }
+                    System.out.println(">>> " + submitData);
+
+                    if (NetworkHelper.isNetworkOn(GameKalyanClosePatti.this)) {
+                        new ClosePattiKalyanTask(GameKalyanClosePatti.this, strUserNumber, submitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                    } else {
+                        Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
+                    }
+                } else {
+                    Toast.makeText(GameKalyanClosePatti.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        System.out.println("mainPoints2:" + mainPoints);
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.wallet_menu, menu);
+        final MenuItem item = menu.findItem(R.id.badge);
+        MenuItemCompat.setActionView(item, R.layout.badge_menu);
+        LinearLayout notifCount = (LinearLayout) MenuItemCompat.getActionView(item);
+        tvWalletBalance = (TextView) notifCount.findViewById(R.id.actionbar_km_points_textview);
+        tvWalletBalance.setText(String.valueOf(mainPoints));
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                onBackPressed();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public boolean validate() {
+        String strPatti = etClosePatti.getText().toString().trim();
+        String strPoints = etPoints.getText().toString().trim();
+        if (strPatti.isEmpty()) {
+            etClosePatti.setError("Please enter digit!");
+            return false;
+        } else if (strPoints.isEmpty()) {
+            etPoints.setError("Please enter points!");
+            return false;
+        } else if (strPatti.length() < 3) {
+            etClosePatti.setError("Please enter patti");
+            return false;
+        } else if (strPoints.equals("0")) {
+            etPoints.setError("check entered points");
+            return false;
+        }
+        return true;
+    }
+
+    public void removeDataAndRefresh(int position) {
+        String closePattiWithPoints = closePattiWithPointsList.get(position);
+        String points[] = closePattiWithPoints.split("-");
+        Integer pointsToAddBackToMainPoints = Integer.parseInt(points[1]);
+
+        mainPoints = mainPoints + pointsToAddBackToMainPoints;
+        VersionHelper.refreshActionBarMenu(GameKalyanClosePatti.this);
+
+        closePattiWithPointsList.remove(position);
+        adapterKalyanClosePatti = new AdapterKalyanClosePatti(GameKalyanClosePatti.this, closePattiWithPointsList);
+        adapterKalyanClosePatti.hasStableIds();
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameKalyanClosePatti.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rvAddedData.setLayoutManager(mLayoutManager);
+        rvAddedData.setAdapter(adapterKalyanClosePatti);
+        Toast.makeText(GameKalyanClosePatti.this, "Removed", Toast.LENGTH_SHORT).show();
+    }
+
+    public class ClosePattiKalyanTask extends AsyncTask<Void, Void, String> {
+
+        private ProgressDialog pd = null;
+        private Context context = null;
+        private String userNumber = null, strOpenPatti = null, remainingPoints = null, strReffralNumber = null, strDistributorCode = null;
+
+        ClosePattiKalyanTask(Context context, String userNumber, String strOpenPatti, String remainingPoints, String strReffralNumber, String strDistributorCode) {
+            this.context = context;
+            this.userNumber = userNumber;
+            this.strOpenPatti = strOpenPatti;
+            this.remainingPoints = remainingPoints;
+            this.strReffralNumber = strReffralNumber;
+            this.strDistributorCode = strDistributorCode;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pd = new ProgressDialog(context);
+            pd.setMessage("Please wait...");
+            pd.setCanceledOnTouchOutside(false);
+            pd.show();
+        }
+
+        @Override
+        protected String doInBackground(Void... arg0) {
+
+            String strServerUrl = context.getResources().getString(R.string.host_address) + "add_kalyan_single_digit_5_0_0_3.php";
+            Map<String, String> map = new HashMap<>();
+            map.put("user_number", userNumber);
+            map.put("user_open_string", strOpenPatti);
+            map.put("game_name", "Close Patti");
+            map.put("remaining_points", remainingPoints);
+            map.put("referral_code", strReffralNumber);
+            map.put("dist_code", strDistributorCode);
+            return NetworkHelper.doConnection(strServerUrl, map);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            btnSubmit.setEnabled(true);
+            btnSubmit.setClickable(true);
+            pd.dismiss();
+
+            if (result.contains("TIMEOUT")) {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Do you want to try again ?")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setOnKeyListener(new DialogInterface.OnKeyListener() {
+                            @Override
+                            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                                    System.out.println("back");
+                                    ((Activity) context).finish();
+                                }
+                                return false;
+                            }
+                        })
+                        .show()
+                        .setCanceledOnTouchOutside(false);
+            } else if (result.contains("FAIL")) {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your Network Connection and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else if (result.equals("error")) {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else if (result.equals("deadline_passed")) {
+                new AlertDialog.Builder(context)
+                        .setTitle("Play Time Ended.")
+                        .setMessage("You cannot play today, Best of luck for tomorrow.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else if (result.equals("")) {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else if (result.equals("0")) {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Done.")
+                        .setMessage("Your kalyan close patti successfully added.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                sessionManager.setPreference("user_km_amount", remainingPoints);
+                                Intent i = getIntent();
+                                finish();
+                                startActivity(i);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            }
+        }
+    }
+}
