@@ -239,7 +239,7 @@ public class RequestAmountActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             String result = null;
-            String url = "https://checksum-server.example/paytm/generateChecksum.php";
+            String url = context.getResources().getString(R.string.checksum_host) + "paytm/generateChecksum.php";
             Random r = new Random(System.currentTimeMillis());
             // the two random numbers are appended as text, not added
             orderId = "ORDER" + (1 + r.nextInt(2)) * 10000 + r.nextInt(10000);

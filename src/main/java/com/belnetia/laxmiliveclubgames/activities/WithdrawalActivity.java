@@ -132,19 +132,19 @@ public class WithdrawalActivity extends AppCompatActivity {
                 if (strIFSCode != null && !strIFSCode.equals("") && !strIFSCode.equals("null") && !strIFSCode.isEmpty()){
                   valid = true;
                 }else {
-                  etIFSCode.setError("Please enter amount!");
+                  etIFSCode.setError("Please enter IFS code!");
                 }
               }else {
-                etBranchName.setError("Please enter amount!");
+                etBranchName.setError("Please enter branch name!");
               }
             }else {
-              etBankName.setError("Please enter amount!");
+              etBankName.setError("Please enter bank name!");
             }
           }else {
-            etAccountName.setError("Please enter amount!");
+            etAccountName.setError("Please enter account holder name!");
           }
         }else {
-          etAccountNumber.setError("Please enter amount!");
+          etAccountNumber.setError("Please enter account number!");
         }
     }else {
       etAmount.setError("Please enter amount!");

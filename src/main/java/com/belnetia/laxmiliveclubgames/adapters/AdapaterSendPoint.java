@@ -357,6 +357,7 @@ public class AdapaterSendPoint extends RecyclerView.Adapter<AdapaterSendPoint.Se
                         .show();
                 ad.setCanceledOnTouchOutside(false);
             } else if (s.equals("1")) {
+                userAmount = String.valueOf(Integer.parseInt(reamainingPints) - Integer.parseInt(paidAmount));
                 AlertDialog ad = new AlertDialog.Builder(context)
                         .setTitle("Success")
                         .setMessage("Points send successfully.")

@@ -1,0 +1,21 @@
+package com.paytm.pgsdk;
+
+import android.os.Bundle;
+
+/** Stand-in for the Paytm SDK's callback: how a payment ends. */
+public interface PaytmPaymentTransactionCallback {
+
+    void someUIErrorOccurred(String inErrorMessage);
+
+    void onTransactionResponse(Bundle inResponse);
+
+    void networkNotAvailable();
+
+    void clientAuthenticationFailed(String inErrorMessage);
+
+    void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl);
+
+    void onBackPressedCancelTransaction();
+
+    void onTransactionCancel(String inErrorMessage, Bundle inResponse);
+}
