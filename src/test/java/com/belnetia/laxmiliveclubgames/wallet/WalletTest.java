@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +52,7 @@ public class WalletTest extends BackendTestBase {
     }
 
     private String pref(String key) {
-        return SessionManager.getSessionManager(org.robolectric.RuntimeEnvironment.getApplication()).getPreference(key);
+        return SessionManager.getSessionManager(RuntimeEnvironment.getApplication()).getPreference(key);
     }
 
     private static void ok(AlertDialog dialog) {
