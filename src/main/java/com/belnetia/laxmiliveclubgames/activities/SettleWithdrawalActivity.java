@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Lists the pending Laxmi withdrawals of the user's users; the adapter settles a tapped one and
- * restarts this screen.
+ * restarts this screen. Its subclasses list other withdrawals with their own script and adapter.
  */
 public class SettleWithdrawalActivity extends AppCompatActivity {
     private RecyclerView rvData = null;
@@ -41,6 +41,15 @@ public class SettleWithdrawalActivity extends AppCompatActivity {
         } else {
             Toast.makeText(SettleWithdrawalActivity.this, "Check Network Connection!", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The script that lists the pending withdrawals. */
+    protected String requestScript() {
+        return "get_withdrawal_requests.php";
+    }
+
+    protected RecyclerView.Adapter listAdapter(ArrayList<String> dataArray, String userNumber) {
+        return new AdapterSettleWithdrawal(this, dataArray, userNumber);
     }
 
     @Override
@@ -72,7 +81,7 @@ public class SettleWithdrawalActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String requestUrl = context.getResources().getString(R.string.host_address) + "get_withdrawal_requests.php";
+            String requestUrl = context.getResources().getString(R.string.host_address) + requestScript();
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
             return NetworkHelper.doConnection(requestUrl, params);
@@ -97,7 +106,7 @@ public class SettleWithdrawalActivity extends AppCompatActivity {
                         dataArray.add(item);
                     }
                 }
-                rvData.setAdapter(new AdapterSettleWithdrawal(SettleWithdrawalActivity.this, dataArray, userNumber));
+                rvData.setAdapter(listAdapter(dataArray, userNumber));
             }
         }
     }

@@ -88,10 +88,14 @@ public class AccountsTest extends BackendTestBase {
         }
     }
 
-    /** Waits until the activity starts another one, then opens it. */
+    /** Waits until the activity starts another one, then opens it; a second start of it is dropped. */
     private static Activity next(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return build(shadowOf(from).getNextStartedActivity());
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // the launcher opens the sign-in screen by itself and again on the tap
+        }
+        return build(intent);
     }
 
     private static void click(Activity activity, String id) {
@@ -121,7 +125,7 @@ public class AccountsTest extends BackendTestBase {
 
     /** Waits for the main screen's results and its pages. */
     private static Activity mainScreen(Activity menu) {
-        assertTrue(menu instanceof MainMenuActivity);
+        assertTrue(String.valueOf(menu), menu instanceof MainMenuActivity);
         waitFor(() -> ((ViewPager) view(menu, "tabs_view_pager")).getAdapter() != null && view(menu, "tv_result_laxmi_day") != null);
         return menu;
     }

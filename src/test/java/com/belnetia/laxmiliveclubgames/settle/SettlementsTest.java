@@ -120,7 +120,7 @@ public class SettlementsTest extends BackendTestBase {
         assertEquals("Pending", second.status);
 
         Activity history = open(SettlementHistoryActivity.class, admin, null);
-        RecyclerView rows = loadedList(history, "rv_settlement_history");
+        RecyclerView rows = loadedList(history, "rv_settle_withdrawal");
         TextView settledStatus = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_settle_history_status);
         TextView settledBy = rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_settle_history_settled_by);
         TextView pendingStatus = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_settle_history_status);
@@ -137,9 +137,9 @@ public class SettlementsTest extends BackendTestBase {
         StandInBackend.Withdrawal other = withdrawal(user("3", "", ""), "km", 150);
 
         Activity settle = open(SettleWithdrawalKMActivity.class, retailer, null);
-        assertEquals(1, loadedList(settle, "rv_settle_withdrawal_km").getAdapter().getItemCount());
-        Activity reloaded = settleFirstRow(settle, "rv_settle_withdrawal_km");
-        assertEquals(0, loadedList(reloaded, "rv_settle_withdrawal_km").getAdapter().getItemCount());
+        assertEquals(1, loadedList(settle, "rv_settle_withdrawal").getAdapter().getItemCount());
+        Activity reloaded = settleFirstRow(settle, "rv_settle_withdrawal");
+        assertEquals(0, loadedList(reloaded, "rv_settle_withdrawal").getAdapter().getItemCount());
         assertEquals("Settled", his.status);
         assertEquals(retailer.mobile, his.settledBy);
         assertEquals("Pending", other.status);
@@ -162,7 +162,7 @@ public class SettlementsTest extends BackendTestBase {
 
         StandInBackend.Withdrawal commission = withdrawal(retailer, "commission", 10);
         Activity settle = open(SettleKMRetailerAmount.class, distributor, null);
-        settleFirstRow(settle, "rv_settle_km_retailer_amount");
+        settleFirstRow(settle, "rv_settle_withdrawal");
         assertEquals("Settled", commission.status);
         assertEquals(distributor.mobile, commission.settledBy);
     }
