@@ -35,14 +35,15 @@ class Games {
         long total = 0;
         for (String entry : entries.split("~")) {
             String[] parts = entry.split("-", 2);
-            if (parts.length != 2 || !parts[1].matches("[0-9]{1,9}") || Long.parseLong(parts[1]) == 0) {
+            long points = parts.length == 2 ? StandInBackend.amount(parts[1]) : -1;
+            if (points <= 0) {
                 return "error";
             }
             StandInBackend.Bet bet = bet(game, parts[0]);
             if (bet == null) {
                 return "error";
             }
-            bet.amount = Long.parseLong(parts[1]);
+            bet.amount = points;
             total += bet.amount;
             batch.add(bet);
         }

@@ -35,10 +35,10 @@ class Pages {
         Map<LocalDate, String> byDate = new TreeMap<>();
         for (Map.Entry<String, StandInBackend.Result> result : backend.results.entrySet()) {
             if (result.getKey().startsWith(market + "/") && result.getValue().openPatti != null) {
-                byDate.put(LocalDate.parse(result.getKey().substring(market.length() + 1)), null);
+                LocalDate date = LocalDate.parse(result.getKey().substring(market.length() + 1));
+                byDate.put(date, backend.resultText(market, date));
             }
         }
-        byDate.replaceAll((date, text) -> backend.resultText(market, date));
         return page(title, rows(byDate));
     }
 

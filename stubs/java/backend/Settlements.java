@@ -41,7 +41,7 @@ class Settlements {
                 continue;
             }
             if (!pendingOnly) {
-                rows.add(w.time.format(StandInBackend.DATE_TIME) + "~" + w.amount + "~" + w.details.replaceAll("[~,]", " ")
+                rows.add(w.time.format(StandInBackend.DATE_TIME) + "~" + w.amount + "~" + w.details
                         + "~" + user.mobile + "~" + user.name + "~" + w.settledBy + "~" + w.status);
             } else if (kind.equals("km")) {
                 rows.add(w.id + "~" + user.mobile + "~" + w.amount);
@@ -106,12 +106,12 @@ class Settlements {
     private String editRetailerPoints(Map<String, String> p) {
         StandInBackend.User distributor = backend.user(p.get("user_phone"));
         StandInBackend.User retailer = backend.user(p.get("retailer_number"));
-        String points = p.getOrDefault("points", "");
+        long points = StandInBackend.amount(p.get("points"));
         if (distributor == null || retailer == null || !retailer.type.equals("5")
-                || !distributor.mobile.equals(retailer.distributorCode) || !points.matches("[0-9]{1,9}")) {
+                || !distributor.mobile.equals(retailer.distributorCode) || points < 0) {
             return "error";
         }
-        long rise = Long.parseLong(points) - retailer.kmAmount;
+        long rise = points - retailer.kmAmount;
         if (distributor.kmAmount < rise) {
             return "0";
         }

@@ -29,7 +29,7 @@ import java.util.Random;
  * Stand-in for the app's PHP backend (the scripts under host_address): a small HTTP server that
  * keeps users, wallets, bets and results in memory, seeded from stubs/standin-data.properties, and
  * computes every reply from them. Its clock can be set with setNow or -Dstandin.now=2026-12-16T10:00.
- * Run alone: mvn -B compile exec:java (port 8765, or -Dstandin.port).
+ * Run alone: mvn -B compile exec:java (port 8765).
  */
 public class StandInBackend {
 
@@ -130,7 +130,7 @@ public class StandInBackend {
 
     public static void main(String[] args) throws IOException {
         StandInBackend backend = new StandInBackend();
-        backend.start(Integer.getInteger("standin.port", DEFAULT_PORT));
+        backend.start(DEFAULT_PORT);
         System.out.println("Stand-in backend on http://localhost:" + backend.server.getAddress().getPort() + "/app_files/");
     }
 
@@ -288,6 +288,11 @@ public class StandInBackend {
             sum += c - '0';
         }
         return String.valueOf(sum % 10);
+    }
+
+    /** A whole number of points, or -1 when the text is not one. */
+    public static long amount(String text) {
+        return text != null && text.matches("[0-9]{1,9}") ? Long.parseLong(text) : -1;
     }
 
     /** The result text as the main screen shows it, e.g. 128-15-456, 128-1*-***, ***. */

@@ -52,7 +52,7 @@ class Wallet {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        return "{\"CHECKSUMHASH\":\"" + hash + "\",\"ORDER_ID\":\"" + p.getOrDefault("ORDER_ID", "").replaceAll("[^A-Za-z0-9]", "") + "\"}";
+        return "{\"CHECKSUMHASH\":\"" + hash + "\"}";
     }
 
     /** Credits a successful payment of a new order to the Laxmi wallet; replies the balance. */
@@ -71,21 +71,21 @@ class Wallet {
     /** A Laxmi withdrawal that leaves at least 100 points: deducted now, stored Pending; "1", else "0". */
     private String withdrawLaxmi(Map<String, String> p) {
         StandInBackend.User user = backend.user(p.get("user_number"));
-        long amount = amount(p.get("withdraw_amount"));
+        long amount = StandInBackend.amount(p.get("withdraw_amount"));
         if (user == null || amount <= 0 || user.amount - amount < 100) {
             return "0";
         }
         user.amount -= amount;
         String details = "A/c " + p.get("account_number") + " / " + p.get("user_name") + " / " + p.get("bank_name")
                 + " / " + p.get("branch_name") + " / IFSC " + p.get("ifs_code");
-        store(user, "laxmi", amount, details.replaceAll("[~,]", " "));
+        store(user, "laxmi", amount, clean(details));
         return "1";
     }
 
     /** A retailer withdraws commission, others Kalyan-Mumbai points leaving at least 100; "placed", else "error". */
     private String withdrawKalyanMumbai(Map<String, String> p) {
         StandInBackend.User user = backend.user(p.get("user_number"));
-        long amount = amount(p.get("withdraw_amount"));
+        long amount = StandInBackend.amount(p.get("withdraw_amount"));
         if (user == null || amount <= 0) {
             return "error";
         }
@@ -132,7 +132,7 @@ class Wallet {
     private String sendPoints(Map<String, String> p) {
         StandInBackend.User sender = backend.user(p.get("sender_number"));
         StandInBackend.User receiver = backend.user(p.get("reciever_number"));
-        long amount = amount(p.get("amount"));
+        long amount = StandInBackend.amount(p.get("amount"));
         String wallet = p.getOrDefault("call_from", "");
         boolean laxmi = wallet.equals("laxmi");
         if (sender == null || !backend.usersOf(sender).contains(receiver) || amount < 1 || amount > 100000
@@ -161,15 +161,10 @@ class Wallet {
         List<String> rows = new ArrayList<>();
         for (Transfer t : transfers) {
             if (t.sender.mobile.equals(p.get("user_number")) && t.wallet.equals(p.get("call_from"))) {
-                rows.add(0, t.time + "~" + t.amount + "~" + t.receiver.mobile + "~" + (t.receiver.name.isEmpty() ? "-" : clean(t.receiver.name)));
+                rows.add(0, t.time + "~" + t.amount + "~" + t.receiver.mobile + "~" + clean(t.receiver.name));
             }
         }
         return String.join(",", rows);
-    }
-
-    /** A whole number of points, or -1 when the text is not one. */
-    private static long amount(String text) {
-        return text != null && text.matches("[0-9]{1,9}") ? Long.parseLong(text) : -1;
     }
 
     private static String clean(String text) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +14,7 @@ import com.belnetia.laxmiliveclubgames.helpers.SessionManager;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -33,7 +35,6 @@ public abstract class BackendTestBase {
     @BeforeClass
     public static void startBackend() throws Exception {
         backend = new StandInBackend();
-        backend.setNow(LocalDateTime.of(2026, 12, 16, 10, 0));
         long giveUp = System.currentTimeMillis() + 600_000;
         while (true) {
             try {
@@ -55,6 +56,7 @@ public abstract class BackendTestBase {
 
     @Before
     public void freshSession() throws Exception {
+        backend.setNow(LocalDateTime.of(2026, 12, 16, 10, 0));
         Field instance = SessionManager.class.getDeclaredField("sessionManager");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -93,11 +95,20 @@ public abstract class BackendTestBase {
 
     /** Waits for a new alert dialog after a request and returns it. */
     protected static AlertDialog waitForDialog() {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        return dialogSince(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The first alert dialog, not a progress one, shown after before (dialogs may show while an activity is set up). */
+    protected static AlertDialog dialogSince(AlertDialog before) {
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Signs the user in and starts the screen with the intent. */
+    protected static <T extends Activity> T open(Class<T> screen, StandInBackend.User user, Intent intent) {
+        signIn(Robolectric.buildActivity(screen).get(), user);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     protected static <T extends View> T view(Activity activity, String idName) {

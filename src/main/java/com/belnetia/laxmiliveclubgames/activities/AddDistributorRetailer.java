@@ -68,8 +68,8 @@ public class AddDistributorRetailer extends AppCompatActivity {
                     sessionManager.setPreference("new_user_name",name);
                     sessionManager.setPreference("new_user_mobile",mobile);
                     sessionManager.setPreference("new_user_pwd",password);
-                    sessionManager.setPreference("new_user_email",needsEmail ? email : "");
-                    sessionManager.setPreference("new_user_referral_code",needsEmail ? "" : sessionManager.getPreference("user_mobile"));
+                    sessionManager.setPreference("new_user_email",email);
+                    sessionManager.setPreference("new_user_referral_code",sessionManager.getPreference("user_mobile"));
                     Intent intent = new Intent(AddDistributorRetailer.this, MobileVerificationActivity.class);
                     intent.putExtra("mobile","+91 "+mobile);
                     intent.putExtra("call_from",callFrom);

@@ -196,7 +196,7 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /* checks that a digit and non-zero points were entered */
+    /* checks that a patti and non-zero points were entered */
     public boolean validate() {
         String strPatti = etSingleClosePatti.getText().toString().trim();
         String strPoints = etPoints.getText().toString().trim();

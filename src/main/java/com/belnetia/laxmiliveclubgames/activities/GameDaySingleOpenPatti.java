@@ -219,7 +219,7 @@ public class GameDaySingleOpenPatti extends AppCompatActivity {
     }
 
 
-    //Submitting single open to server...
+    //Submitting open patti to server...
     public class SingleOpenPattiDayTask extends AsyncTask<Void,Void,String> {
         private ProgressDialog pd = null;
         private Context context = null;

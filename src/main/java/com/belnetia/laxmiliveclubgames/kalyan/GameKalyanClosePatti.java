@@ -250,8 +250,6 @@ public class GameKalyanClosePatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            btnSubmit.setEnabled(true);
-            btnSubmit.setClickable(true);
             pd.dismiss();
 
             if (result.contains("TIMEOUT")) {

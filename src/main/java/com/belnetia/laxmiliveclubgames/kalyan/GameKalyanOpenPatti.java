@@ -348,8 +348,6 @@ public class GameKalyanOpenPatti extends AppCompatActivity {
 
             pd.dismiss();
 
-            btnSubmit.setEnabled(true);
-            btnSubmit.setClickable(true);
 
             if (result.contains("TIMEOUT")) {
 

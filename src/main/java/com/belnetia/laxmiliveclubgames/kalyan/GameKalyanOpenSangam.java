@@ -261,8 +261,6 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            btnSubmit.setEnabled(true);
-            btnSubmit.setClickable(true);
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)

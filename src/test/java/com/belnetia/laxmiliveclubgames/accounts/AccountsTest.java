@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -145,13 +144,6 @@ public class AccountsTest extends BackendTestBase {
             }
         }
         return visible;
-    }
-
-    /** The first alert dialog, not a progress one, shown after before (dialogs may show while an activity is set up). */
-    private static AlertDialog dialogSince(AlertDialog before) {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private static String title(Dialog dialog) {

@@ -179,16 +179,11 @@ public class BetScreensTest extends BackendTestBase {
     @Test
     public void closedMarketEndsPlayTime() {
         screen(GameNightSingleOpen.class, "night_single_open", "night");
-        String first = "5";
         backend.setNow(java.time.LocalDateTime.of(2026, 12, 20, 10, 0));
-        try {
-            Activity activity = open(500);
-            add(activity, first, "20");
-            view(activity, "btn_" + key + "_submit").performClick();
-            assertEquals("Play Time Ended.", shadowOf(waitForDialog()).getTitle().toString());
-            assertEquals(500, laxmi ? player.amount : player.kmAmount);
-        } finally {
-            backend.setNow(java.time.LocalDateTime.of(2026, 12, 16, 10, 0));
-        }
+        Activity activity = open(500);
+        add(activity, "5", "20");
+        view(activity, "btn_" + key + "_submit").performClick();
+        assertEquals("Play Time Ended.", shadowOf(waitForDialog()).getTitle().toString());
+        assertEquals(500, player.amount);
     }
 }

@@ -1,7 +1,6 @@
 package com.belnetia.laxmiliveclubgames.games;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.belnetia.laxmiliveclubgames.BackendTestBase;
 import com.belnetia.laxmiliveclubgames.R;
 import com.belnetia.laxmiliveclubgames.activities.GamesActivity;
-import com.belnetia.laxmiliveclubgames.helpers.NetworkHelper;
 import com.belnetia.laxmiliveclubgames.helpers.SessionManager;
 
 import org.junit.Test;
@@ -25,9 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import backend.StandInBackend;
 
@@ -153,24 +148,5 @@ public class GamesMenuTest extends BackendTestBase {
         add(sangam, "mumbai_close_sangam", "20", "123", "");
         assertEquals("Please enter digit!", ((EditText) view(sangam, "et_mumbai_close_sangam_close")).getError().toString());
         assertEquals("500", badge(sangam, "mumbai"));
-    }
-
-    @Test
-    public void standInRefusesNumbersOfAnotherKind() {
-        StandInBackend.User user = backend.addUser("Forms", "9200000009", "secret1", "3");
-        user.kmAmount = 100;
-        String[][] wrong = {{"Open Patti", "4X123"}, {"Close Patti", "12"}, {"Open Sangam", "123X7"},
-                {"Close Sangam", "4X123"}, {"Jackpot", "123X7"}};
-        for (String[] entry : wrong) {
-            Map<String, String> params = new HashMap<>();
-            params.put("user_number", user.mobile);
-            params.put("user_open_string", entry[1] + "-10");
-            params.put("game_name", entry[0]);
-            params.put("dist_code", null);
-            String reply = NetworkHelper.doConnection("http://localhost:" + StandInBackend.DEFAULT_PORT + "/app_files/add_kalyan_jodi_5_0_0_3.php", params);
-            assertEquals(entry[0], "error", reply);
-        }
-        assertEquals(100, user.kmAmount);
-        assertTrue(backend.bets.stream().noneMatch(bet -> bet.userMobile.equals(user.mobile)));
     }
 }

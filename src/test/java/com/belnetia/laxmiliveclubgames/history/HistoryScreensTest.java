@@ -2,12 +2,10 @@ package com.belnetia.laxmiliveclubgames.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -66,18 +64,11 @@ public class HistoryScreensTest extends BackendTestBase {
         return NetworkHelper.doConnection("http://localhost:" + StandInBackend.DEFAULT_PORT + "/app_files/" + script, params);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, StandInBackend.User user, Intent intent) {
-        signIn(Robolectric.buildActivity(screen).get(), user);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     /** Starts a screen and returns the title of the first alert dialog it shows after its progress dialog. */
     private static String dialogTitle(Runnable start) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         start.run();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString();
+        return shadowOf(dialogSince(before)).getTitle().toString();
     }
 
     private static Intent myBettings(String phone, String callBy, String date) {
@@ -156,16 +147,12 @@ public class HistoryScreensTest extends BackendTestBase {
     public void nextDayTheDayHistoryListsThePastBetsAndTheNightHistoryNone() {
         StandInBackend.User member = member("02");
         backend.setNow(LocalDateTime.of(2026, 12, 17, 10, 0));
-        try {
-            DayHistory day = open(DayHistory.class, member, new Intent());
-            waitFor(() -> ((ViewPager) view(day, "viewPagerHistory")).getAdapter() != null);
-            assertEquals("Laxmi Day: Date|Game|Points|16 Dec|Single Open: 5|20|\nKalyan: Date|Game|Points|16 Dec|Jodi: 47|10|\n",
-                    tabs(day, "viewPagerHistory"));
+        DayHistory day = open(DayHistory.class, member, new Intent());
+        waitFor(() -> ((ViewPager) view(day, "viewPagerHistory")).getAdapter() != null);
+        assertEquals("Laxmi Day: Date|Game|Points|16 Dec|Single Open: 5|20|\nKalyan: Date|Game|Points|16 Dec|Jodi: 47|10|\n",
+                tabs(day, "viewPagerHistory"));
 
-            assertEquals("No Data Found!", dialogTitle(() -> open(NightHistory.class, member, new Intent())));
-        } finally {
-            backend.setNow(LocalDateTime.of(2026, 12, 16, 10, 0));
-        }
+        assertEquals("No Data Found!", dialogTitle(() -> open(NightHistory.class, member, new Intent())));
     }
 
     @Test
@@ -218,10 +205,6 @@ public class HistoryScreensTest extends BackendTestBase {
         Intent jodi = new Intent().putExtra("call_by", "2").putExtra("call_for", "night_jodi");
         assertEquals("No Data Found!", dialogTitle(() -> open(ReportShowActivity.class, backend.user("9000000001"), jodi)));
         backend.setNow(LocalDateTime.of(2026, 12, 20, 10, 0));
-        try {
-            assertEquals("Today is Sunday!", dialogTitle(() -> Robolectric.buildActivity(ReportShowActivity.class, jodi).setup()));
-        } finally {
-            backend.setNow(LocalDateTime.of(2026, 12, 16, 10, 0));
-        }
+        assertEquals("Today is Sunday!", dialogTitle(() -> Robolectric.buildActivity(ReportShowActivity.class, jodi).setup()));
     }
 }

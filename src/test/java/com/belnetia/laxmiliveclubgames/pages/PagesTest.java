@@ -68,33 +68,25 @@ public class PagesTest extends BackendTestBase {
 
     @Test
     public void chartsListTheResultsOfEveryDay() {
-        try {
-            backend.setNow(LocalDateTime.of(2026, 12, 16, 23, 30));
-            page(NightChartActivity.class, "webViewNightChart", null);
-            backend.setNow(LocalDateTime.of(2026, 12, 17, 23, 30));
-            String night = page(NightChartActivity.class, "webViewNightChart", null);
-            String day = page(DayChartActivity.class, "webViewDayChart", null);
-            for (LocalDate date : new LocalDate[]{LocalDate.of(2026, 12, 16), LocalDate.of(2026, 12, 17)}) {
-                assertTrue(night, night.contains("<td>" + date + "</td><td>" + backend.resultText("night", date) + "</td>"));
-                assertTrue(day, day.contains("<td>" + date + "</td><td>" + backend.resultText("day", date) + "</td>"));
-            }
-        } finally {
-            backend.setNow(LocalDateTime.of(2026, 12, 16, 10, 0));
+        backend.setNow(LocalDateTime.of(2026, 12, 16, 23, 30));
+        page(NightChartActivity.class, "webViewNightChart", null);
+        backend.setNow(LocalDateTime.of(2026, 12, 17, 23, 30));
+        String night = page(NightChartActivity.class, "webViewNightChart", null);
+        String day = page(DayChartActivity.class, "webViewDayChart", null);
+        for (LocalDate date : new LocalDate[]{LocalDate.of(2026, 12, 16), LocalDate.of(2026, 12, 17)}) {
+            assertTrue(night, night.contains("<td>" + date + "</td><td>" + backend.resultText("night", date) + "</td>"));
+            assertTrue(day, day.contains("<td>" + date + "</td><td>" + backend.resultText("day", date) + "</td>"));
         }
     }
 
     @Test
     public void liveShowsTodaysResults() {
-        try {
-            backend.setNow(LocalDateTime.of(2026, 12, 16, 17, 30));
-            String live = page(LiveVideosActivity.class, "webViewVideos", null);
-            String dayResult = backend.resultText("day", LocalDate.of(2026, 12, 16));
-            assertTrue(dayResult, dayResult.matches("[0-9]{3}-[0-9]{2}-[0-9]{3}"));
-            assertTrue(live, live.contains("<td>Laxmi Day</td><td>" + dayResult + "</td>"));
-            assertTrue(live, live.contains("<td>Laxmi Night</td><td>***</td>"));
-        } finally {
-            backend.setNow(LocalDateTime.of(2026, 12, 16, 10, 0));
-        }
+        backend.setNow(LocalDateTime.of(2026, 12, 16, 17, 30));
+        String live = page(LiveVideosActivity.class, "webViewVideos", null);
+        String dayResult = backend.resultText("day", LocalDate.of(2026, 12, 16));
+        assertTrue(dayResult, dayResult.matches("[0-9]{3}-[0-9]{2}-[0-9]{3}"));
+        assertTrue(live, live.contains("<td>Laxmi Day</td><td>" + dayResult + "</td>"));
+        assertTrue(live, live.contains("<td>Laxmi Night</td><td>***</td>"));
     }
 
     @Test

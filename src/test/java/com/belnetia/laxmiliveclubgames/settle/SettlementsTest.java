@@ -59,11 +59,6 @@ public class SettlementsTest extends BackendTestBase {
         return w;
     }
 
-    private Activity open(Class<? extends Activity> screen, StandInBackend.User as, Intent intent) {
-        signIn(Robolectric.buildActivity(screen).get(), as);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private RecyclerView loadedList(Activity activity, String id) {
         RecyclerView list = view(activity, id);
         waitFor(() -> list.getAdapter() != null);

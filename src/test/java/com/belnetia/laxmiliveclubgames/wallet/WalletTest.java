@@ -46,11 +46,6 @@ public class WalletTest extends BackendTestBase {
         return user;
     }
 
-    private <T extends Activity> T open(Class<T> screen, StandInBackend.User user, Intent intent) {
-        signIn(Robolectric.buildActivity(screen).get(), user);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     private String pref(String key) {
         return SessionManager.getSessionManager(RuntimeEnvironment.getApplication()).getPreference(key);
     }
