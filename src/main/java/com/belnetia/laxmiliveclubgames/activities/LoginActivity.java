@@ -316,6 +316,16 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 catch (Exception ex){
                     ex.printStackTrace();
+                    new AlertDialog.Builder(context)
+                            .setTitle("Server error!")
+                            .setMessage("Please try again!")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            })
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
                 }
             }
         }

@@ -193,7 +193,9 @@ public class MobileVerificationActivity extends AppCompatActivity implements Ver
             contact = numbers[1];
         }
 
-        if(callFrom.equals("sign_up")){
+        if(otpVerified == 0){
+            /*the call_from action runs from the success popup, once the OTP is verified*/
+        }else if(callFrom.equals("sign_up")){
             /*code from sign up page*/
             String userName=sessionManager.getPreference("user_name");
             String userMobile=sessionManager.getPreference("user_mobile");
@@ -490,6 +492,13 @@ public class MobileVerificationActivity extends AppCompatActivity implements Ver
         }
         startService(new Intent(this, CountDownService.class));
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(brCountDown);
+        super.onDestroy();
+    }
+
     void setTimeLeft(int time){
         int minutesLeft = time / 60;
         int secondsLeft = time - minutesLeft * 60;

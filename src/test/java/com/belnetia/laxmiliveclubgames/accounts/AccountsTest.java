@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -183,6 +185,7 @@ public class AccountsTest extends BackendTestBase {
         click(signUp, "tv_btn_sign_up");
         Activity verification = next(signUp);
         assertTrue(verification instanceof MobileVerificationActivity);
+        verifyLoggedOtp(verification);
         return verification;
     }
 
@@ -218,8 +221,7 @@ public class AccountsTest extends BackendTestBase {
         intent.putExtra("call_from", "forgot_password");
         Activity verification = Robolectric.buildActivity(MobileVerificationActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        String logged = ShadowLog.getLogsForTag("SendOtpVerification").get(0).msg;
-        String code = logged.substring(logged.length() - 4);
+        String code = loggedOtp();
 
         String wrong = code.equals("0000") ? "1111" : "0000";
         assertEquals("Failed", otpResult(verification, wrong));
@@ -242,6 +244,23 @@ public class AccountsTest extends BackendTestBase {
         click(verification, "tv_btn_verify");
         waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvResult)).getText().toString();
+    }
+
+    /** The code of the OTP stand-in's last initiate(). */
+    private static String loggedOtp() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SendOtpVerification");
+        String logged = logs.get(logs.size() - 1).msg;
+        return logged.substring(logged.length() - 4);
+    }
+
+    /** Checks that the screen sent nothing and opened nothing yet, then enters the right OTP and taps the success popup's OK. */
+    private static void verifyLoggedOtp(Activity verification) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        assertTrue(shadowOf(verification).peekNextStartedActivity() == null);
+        assertEquals("Success", otpResult(verification, loggedOtp()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_success_verification).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -291,7 +310,9 @@ public class AccountsTest extends BackendTestBase {
         assertTrue(forgot instanceof ForgotPassword);
         type(forgot, "et_forgot_mobile", "+91 9400000001");
         click(forgot, "tv_btn_send_otp");
-        Activity setPassword = next(next(forgot));
+        Activity verification = next(forgot);
+        verifyLoggedOtp(verification);
+        Activity setPassword = next(verification);
         assertTrue(setPassword instanceof SetForgotPasswordActivity);
         type(setPassword, "et_new_password", "newpass1");
         type(setPassword, "et_confirm_password", "newpass2");
@@ -410,7 +431,7 @@ public class AccountsTest extends BackendTestBase {
         }
         click(add, "tv_btn_add");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        next(add);
+        verifyLoggedOtp(next(add));
         assertEquals("Done", title(dialogSince(before)));
     }
 
