@@ -255,7 +255,7 @@ public class GameDayJodi extends AppCompatActivity {
         } else if (strJodi.length() < 2) {
             etJodi.setError("Please enter jodi");
             valid = false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             valid = false;
         }
@@ -305,6 +305,9 @@ public class GameDayJodi extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
 
             if (result.contains("TIMEOUT")) {
@@ -391,9 +394,10 @@ public class GameDayJodi extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (result.equals("1")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your day jodi successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -405,6 +409,18 @@ public class GameDayJodi extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 finish();
                                 startActivity(intent);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                AlertDialog alertDialog = new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -221,7 +221,7 @@ public class GameDayOpenSangam extends AppCompatActivity {
         } else if (strClose.length() < 3) {
             etClose.setError("Please enter sangam");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -270,6 +270,9 @@ public class GameDayOpenSangam extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
 
             if (result.contains("TIMEOUT")) {
@@ -356,9 +359,10 @@ public class GameDayOpenSangam extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (result.equals("1")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your day open sangam successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -370,6 +374,18 @@ public class GameDayOpenSangam extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 finish();
                                 startActivity(intent);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                AlertDialog alertDialog = new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -211,7 +211,7 @@ public class GameDaySingleClose extends AppCompatActivity {
             return false;
         }
 
-        if (points.equals("0")) {
+        if (points.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -279,6 +279,9 @@ public class GameDaySingleClose extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
 
             if (result.contains("TIMEOUT")) {
@@ -345,8 +348,9 @@ public class GameDaySingleClose extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert).show();
-            } else {
+            } else if (result.equals("1")) {
                 new AlertDialog.Builder(this.context).setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your single close successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -358,6 +362,15 @@ public class GameDaySingleClose extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 finish();
                                 startActivity(intent);
+                            }
+                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
+            } else {
+                new AlertDialog.Builder(this.context).setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert).show();
             }

@@ -209,7 +209,7 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etSingleClosePatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -277,6 +277,9 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
 
             if (result.contains("TIMEOUT")) {
@@ -343,8 +346,9 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
                                 dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert).show();
-            } else {
+            } else if (result.equals("1")) {
                 new AlertDialog.Builder(this.context).setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your day close patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -356,6 +360,15 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 finish();
                                 startActivity(intent);
+                            }
+                        }).setIcon(android.R.drawable.ic_dialog_alert).show();
+            } else {
+                new AlertDialog.Builder(this.context).setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert).show();
             }

@@ -162,7 +162,7 @@ public class GameDaySingleOpen extends AppCompatActivity {
         String pointsText = etPoints.getText().toString().trim();
         if(singleOpenDigit != null && !singleOpenDigit.equals("") && !singleOpenDigit.isEmpty()) {
             if (pointsText != null && !pointsText.equals("") && !pointsText.isEmpty()) {
-                if(pointsText.equals("0")){
+                if(pointsText.matches("0+")){
                     etPoints.setError("check entered points");
                     return false;
                 }else{
@@ -267,6 +267,9 @@ public class GameDaySingleOpen extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(
@@ -354,10 +357,11 @@ public class GameDaySingleOpen extends AppCompatActivity {
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();
-            }        else{
+            }        else if (result.equals("1")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(
                         context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage(
                                 "Your single open successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -369,6 +373,18 @@ public class GameDaySingleOpen extends AppCompatActivity {
                                 startActivity(intent);
 
 
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+            } else {
+                AlertDialog alertDialog = new AlertDialog.Builder(
+                        context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage(
+                                "Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();

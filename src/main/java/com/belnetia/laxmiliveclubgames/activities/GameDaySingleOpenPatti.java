@@ -168,7 +168,7 @@ public class GameDaySingleOpenPatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etSingleOpenPatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -264,6 +264,9 @@ public class GameDaySingleOpenPatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(
@@ -351,10 +354,11 @@ public class GameDaySingleOpenPatti extends AppCompatActivity {
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();
-            }        else{
+            }        else if (result.equals("1")) {
                 AlertDialog alertDialog = new AlertDialog.Builder(
                         context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage(
                                 "Your day open patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -366,6 +370,18 @@ public class GameDaySingleOpenPatti extends AppCompatActivity {
                                 startActivity(intent);
 
 
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
+            } else {
+                AlertDialog alertDialog = new AlertDialog.Builder(
+                        context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage(
+                                "Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();

@@ -231,7 +231,7 @@ public class GameNightJodi extends AppCompatActivity {
             etJodi.setError("Please enter jodi");
             return false;
         }
-        if(strPoint.equals("0")){
+        if(strPoint.matches("0+")){
             etPoints.setError("check entered points");
             return false;
         }
@@ -279,6 +279,9 @@ public class GameNightJodi extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context).setTitle("Couldn't connect !!!")
@@ -350,9 +353,10 @@ public class GameNightJodi extends AppCompatActivity {
                         }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }
-            else {
+            else if (result.equals("1")) {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(context);
                 alert.setTitle("Done.").setMessage("Your Night Jodi successfully added.")
+                        .setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
@@ -360,6 +364,15 @@ public class GameNightJodi extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 finish();
                                 startActivity(intent);
+                            }
+                        }).setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context).setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();

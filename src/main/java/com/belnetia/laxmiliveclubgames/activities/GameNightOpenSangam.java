@@ -204,7 +204,7 @@ public class GameNightOpenSangam extends AppCompatActivity {
         } else if (strClose.length() < 3) {
             etClose.setError("Please enter sangam");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -252,6 +252,9 @@ public class GameNightOpenSangam extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context).setTitle("Couldn't connect !!!")
@@ -323,9 +326,10 @@ public class GameNightOpenSangam extends AppCompatActivity {
                         }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }
-            else {
+            else if (result.equals("1")) {
                 final AlertDialog.Builder alert = new AlertDialog.Builder(context);
                 alert.setTitle("Done.").setMessage("Your night open sangam successfully added.")
+                        .setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dialog.dismiss();
@@ -333,6 +337,15 @@ public class GameNightOpenSangam extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 finish();
                                 startActivity(intent);
+                            }
+                        }).setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context).setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.dismiss();
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();

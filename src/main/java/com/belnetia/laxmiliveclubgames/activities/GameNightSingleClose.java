@@ -238,6 +238,9 @@ public class GameNightSingleClose extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             final AlertDialog ad;
             if (s.contains("TIMEOUT")) {
@@ -323,9 +326,10 @@ public class GameNightSingleClose extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (s.equals("1")) {
                 ad = new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your single close successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -339,6 +343,18 @@ public class GameNightSingleClose extends AppCompatActivity {
                                 startActivity(intent);
                             }
 
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                ad = new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
@@ -359,7 +375,7 @@ public class GameNightSingleClose extends AppCompatActivity {
             etPoints.setError("Please enter points!");
 
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
 
             return false;

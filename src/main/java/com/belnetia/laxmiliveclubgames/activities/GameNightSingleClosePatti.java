@@ -237,6 +237,9 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             final AlertDialog ad;
             if (s.contains("TIMEOUT")) {
@@ -322,9 +325,10 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (s.equals("1")) {
                 ad = new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your night close patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -338,6 +342,18 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
                                 startActivity(intent);
                             }
 
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                ad = new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
@@ -358,7 +374,7 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etSingleClosePatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }

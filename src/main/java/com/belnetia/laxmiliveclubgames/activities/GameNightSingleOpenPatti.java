@@ -178,7 +178,7 @@ public class GameNightSingleOpenPatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etSingleOpenPatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -252,6 +252,9 @@ public class GameNightSingleOpenPatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String response) {
             super.onPostExecute(response);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
 
             pd.dismiss();
 
@@ -341,9 +344,10 @@ public class GameNightSingleOpenPatti extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (response.equals("1")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your night open patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -353,6 +357,18 @@ public class GameNightSingleOpenPatti extends AppCompatActivity {
                                 Intent intent = getIntent();
                                 GameNightSingleOpenPatti.this.finish();
                                 startActivity(intent);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

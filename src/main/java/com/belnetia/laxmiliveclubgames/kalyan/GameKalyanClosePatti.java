@@ -183,7 +183,7 @@ public class GameKalyanClosePatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etClosePatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -250,6 +250,9 @@ public class GameKalyanClosePatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
 
             if (result.contains("TIMEOUT")) {
@@ -329,9 +332,10 @@ public class GameKalyanClosePatti extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (result.equals("1")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your kalyan close patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -340,6 +344,17 @@ public class GameKalyanClosePatti extends AppCompatActivity {
                                 Intent i = getIntent();
                                 finish();
                                 startActivity(i);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -194,7 +194,7 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
         } else if (strOpen.length() < 3) {
             etOpen.setError("Please enter sangam");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -261,6 +261,9 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)
@@ -335,12 +338,13 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();
-            }else {
+            }else if (result.equals("1")) {
 
                 switch (result){
                     default:
                         new AlertDialog.Builder(context)
                                 .setTitle("Done.")
+                                .setCancelable(false)
                                 .setMessage("Your kalyan close sangam successfully added.")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -354,6 +358,16 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
                         break;
                 }
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
             }
         }
     }

@@ -197,7 +197,7 @@ public class GameKalyanJackpot extends AppCompatActivity {
         } else if (strClose.length() < 3) {
             etClose.setError("Please enter jackpot");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -264,6 +264,9 @@ public class GameKalyanJackpot extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (result.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)
@@ -338,12 +341,13 @@ public class GameKalyanJackpot extends AppCompatActivity {
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();
-            }else {
+            }else if (result.equals("1")) {
 
                 switch (result){
                     default:
                         new AlertDialog.Builder(context)
                                 .setTitle("Done.")
+                                .setCancelable(false)
                                 .setMessage("Your kalyan jackpot successfully added.")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -357,6 +361,16 @@ public class GameKalyanJackpot extends AppCompatActivity {
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
                         break;
                 }
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
             }
         }
     }

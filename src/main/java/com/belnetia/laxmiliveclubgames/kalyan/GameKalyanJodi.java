@@ -222,7 +222,7 @@ public class GameKalyanJodi extends AppCompatActivity {
         } else if (jodi.length()<2) {
             etJodi.setError("Please enter jodi");
             return false;
-        }else if (strPointsToPlay.equals("0")){
+        }else if (strPointsToPlay.matches("0+")){
             etPoints.setError("check entered points");
             return false;
         }
@@ -289,6 +289,9 @@ public class GameKalyanJodi extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             btnSubmit.setEnabled(true);
             btnSubmit.setClickable(true);
             pd.dismiss();
@@ -365,12 +368,13 @@ public class GameKalyanJodi extends AppCompatActivity {
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert).show();
-            }else {
+            }else if (result.equals("1")) {
 
                 switch (result){
                     default:
                         new AlertDialog.Builder(context)
                                 .setTitle("Done.")
+                                .setCancelable(false)
                                 .setMessage("Your kalyan jodi successfully added.")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
@@ -384,6 +388,16 @@ public class GameKalyanJodi extends AppCompatActivity {
                                 .setIcon(android.R.drawable.ic_dialog_alert).show();
                         break;
                 }
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert).show();
             }
         }
     }

@@ -180,7 +180,7 @@ public class GameKalyanSingleClose extends AppCompatActivity {
         } else if (points == null || points.equals("") || points.isEmpty()) {
             etPoints.setError("Please enter points!");
             return false;
-        } else if (points.equals("0")) {
+        } else if (points.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         } else {
@@ -248,6 +248,9 @@ public class GameKalyanSingleClose extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             btnSubmit.setEnabled(true);
             btnSubmit.setClickable(true);
             pd.dismiss();
@@ -329,9 +332,10 @@ public class GameKalyanSingleClose extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (result.equals("1")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your single close successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -340,6 +344,17 @@ public class GameKalyanSingleClose extends AppCompatActivity {
                                 Intent i = getIntent();
                                 finish();
                                 startActivity(i);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -223,7 +223,7 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
             return false;
         }
 
-        if (strPoints.equals("0")) {
+        if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -350,6 +350,9 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
 
             pd.dismiss();
 
@@ -447,10 +450,11 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
 
-            } else {
+            } else if (result.equals("1")) {
 
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your single open successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
@@ -466,6 +470,19 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
+            } else {
+
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.dismiss();
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+
             }
         }
     }

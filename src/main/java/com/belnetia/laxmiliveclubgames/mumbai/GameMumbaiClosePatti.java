@@ -203,7 +203,7 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etOpenPatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -260,6 +260,9 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
 
             pd.dismiss();
 
@@ -355,9 +358,10 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (result.equals("1")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your mumbai close patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -373,6 +377,20 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
 
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK",
+                                new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
+                                        dialog.dismiss();
+                                    }
+                                }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }
 

@@ -237,7 +237,7 @@ public class GameMumbaiJodi extends AppCompatActivity {
         } else if (jodi.length()<2) {
             etJodi.setError("Please enter jodi");
             return false;
-        }else if(points.equals("0")){
+        }else if(points.matches("0+")){
             etPoints.setError("check entered points");
             return  false;
         }
@@ -309,6 +309,9 @@ public class GameMumbaiJodi extends AppCompatActivity {
         @Override
         protected void onPostExecute(String msg) {
             super.onPostExecute(msg);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (msg.contains("TIMEOUT")) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -401,9 +404,10 @@ public class GameMumbaiJodi extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
 
-            } else{
+            } else if (msg.equals("1")) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your Main Mumbai Jodi successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -420,6 +424,19 @@ public class GameMumbaiJodi extends AppCompatActivity {
                         .show();
 
 
+            } else {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                dialog.setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
             }
         }
     }

@@ -165,7 +165,7 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
         } else if (strPatti.length() < 3) {
             etOpenPatti.setError("Please enter patti");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -234,6 +234,9 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String status) {
             super.onPostExecute(status);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (status.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)
@@ -313,10 +316,11 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (status.equals("1")) {
                 // Creating and showing the alert to the user.
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your mumbai open patti successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -325,6 +329,17 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                                 Intent refresh = getIntent();
                                 finish();
                                 startActivity(refresh);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -211,7 +211,7 @@ public class GameMumbaiOpenSangam extends AppCompatActivity {
         } else if (strClose.length() < 3) {
             etClose.setError("Please enter sangam");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -283,6 +283,9 @@ public class GameMumbaiOpenSangam extends AppCompatActivity {
         @Override
         protected void onPostExecute(String msg) {
             super.onPostExecute(msg);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (msg.contains("TIMEOUT")) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -375,9 +378,10 @@ public class GameMumbaiOpenSangam extends AppCompatActivity {
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
 
-            } else{
+            } else if (msg.equals("1")) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                 dialog.setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your mumbai open sangam successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
@@ -394,6 +398,19 @@ public class GameMumbaiOpenSangam extends AppCompatActivity {
                         .show();
 
 
+            } else {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                dialog.setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
             }
         }
     }

@@ -202,7 +202,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
         } else if (points == null || points.equals("") || points.isEmpty()) {
             etPoints.setError("Please enter points!");
             return false;
-        } else if(points.equals("0")) {
+        } else if(points.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -260,6 +260,9 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
 
             pd.dismiss();
 
@@ -355,9 +358,10 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (result.equals("1")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your single close successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
@@ -373,6 +377,20 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
 
                             }
                         }).setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK",
+                                new DialogInterface.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
+                                        dialog.dismiss();
+                                    }
+                                }).setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }
 

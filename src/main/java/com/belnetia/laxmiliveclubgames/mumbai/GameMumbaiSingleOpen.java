@@ -164,7 +164,7 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
         } else if (strPoints == null || strPoints.equals("") || strPoints.isEmpty()) {
             etPoints.setError("Please enter points!");
             return false;
-        } else if (strPoints.equals("0")) {
+        } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
             return false;
         }
@@ -233,6 +233,9 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
         @Override
         protected void onPostExecute(final String status) {
             super.onPostExecute(status);
+            if (isFinishing() || isChangingConfigurations()) {
+                return;
+            }
             pd.dismiss();
             if (status.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)
@@ -312,10 +315,11 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-            } else {
+            } else if (status.equals("1")) {
                 // Creating and showing the alert to the user.
                 new AlertDialog.Builder(context)
                         .setTitle("Done.")
+                        .setCancelable(false)
                         .setMessage("Your single open successfully added.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -324,6 +328,17 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                                 Intent refresh = getIntent();
                                 finish();
                                 startActivity(refresh);
+                            }
+                        })
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
+            } else {
+                new AlertDialog.Builder(context)
+                        .setTitle("Couldn't connect !!!")
+                        .setMessage("Please check your credentials and try again.")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
                             }
                         })
                         .setIcon(android.R.drawable.ic_dialog_alert)

@@ -1,11 +1,14 @@
 package com.belnetia.laxmiliveclubgames.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -31,6 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.StandInBackend;
 
@@ -49,6 +57,7 @@ public class BetScreensTest extends BackendTestBase {
     }
 
     private StandInBackend.User player;
+    private ActivityController<? extends Activity> controller;
 
     private Activity open(long balance) {
         player = backend.addUser("Player", String.valueOf(9100000000L + backend.users.size()), "secret1", "3");
@@ -56,7 +65,8 @@ public class BetScreensTest extends BackendTestBase {
         player.kmAmount = balance;
         Activity activity = Robolectric.buildActivity(screen).get();
         signIn(activity, player);
-        return Robolectric.buildActivity(screen).setup().get();
+        controller = Robolectric.buildActivity(screen).setup();
+        return controller.get();
     }
 
     private void add(Activity activity, String number, String points) {
@@ -148,6 +158,8 @@ public class BetScreensTest extends BackendTestBase {
         view(activity, "btn_" + key + "_submit").performClick();
         AlertDialog done = waitForDialog();
         assertEquals("Done.", shadowOf(done).getTitle().toString());
+        done.onBackPressed();
+        assertTrue(done.isShowing());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("470", SessionManager.getSessionManager(activity).getPreference(laxmi ? "user_amount" : "user_km_amount"));
@@ -185,5 +197,55 @@ public class BetScreensTest extends BackendTestBase {
         view(activity, "btn_" + key + "_submit").performClick();
         assertEquals("Play Time Ended.", shadowOf(waitForDialog()).getTitle().toString());
         assertEquals(500, player.amount);
+    }
+
+    @Test
+    public void unexpectedReplyIsNoSuccess() {
+        for (boolean mumbai : new boolean[]{true, false}) {
+            if (mumbai) {
+                screen(GameMumbaiSingleClose.class, "mumbai_single_close", "mumbai");
+            } else {
+                screen(GameNightSingleClose.class, "night_single_close", "night");
+            }
+            String script = mumbai ? "add_mumbai_single_digit_5_0_0_3.php" : "add_night_single_digit.php";
+            Activity activity = open(500);
+            add(activity, "5", "20");
+            StandInBackend.Script placed = backend.script(script, params -> "<b>Warning</b>: mysqli_connect(): Too many connections");
+            view(activity, "btn_" + key + "_submit").performClick();
+            AlertDialog reply = waitForDialog();
+            backend.script(script, placed);
+            assertEquals("Couldn't connect !!!", shadowOf(reply).getTitle().toString());
+            reply.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals("500", SessionManager.getSessionManager(activity).getPreference(laxmi ? "user_amount" : "user_km_amount"));
+        }
+    }
+
+    @Test
+    public void replyAfterTheScreenIsLeftOrRotatedShowsNothing() throws Exception {
+        for (boolean leave : new boolean[]{true, false}) {
+            if (leave) {
+                screen(GameKalyanSingleClose.class, "kalyan_single_close", "kalyan");
+            } else {
+                screen(GameNightJodi.class, "night_jodi", "night");
+            }
+            Activity activity = open(500);
+            add(activity, leave ? "5" : "05", "20");
+            AlertDialog progress;
+            synchronized (backend) {
+                view(activity, "btn_" + key + "_submit").performClick();
+                progress = ShadowAlertDialog.getLatestAlertDialog();
+                if (leave) {
+                    activity.onBackPressed();
+                    controller.pause().stop().destroy();
+                } else {
+                    controller.recreate();
+                }
+            }
+            CountDownLatch replied = new CountDownLatch(1);
+            AsyncTask.execute(replied::countDown);
+            assertTrue(replied.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.belnetia.laxmiliveclubgames.games;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -92,6 +93,8 @@ public class GamesMenuTest extends BackendTestBase {
             view(screen, "btn_" + key + "_submit").performClick();
             AlertDialog done = waitForDialog();
             assertEquals("Done.", shadowOf(done).getTitle().toString());
+            done.onBackPressed();
+            assertTrue(done.isShowing());
             done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("470", SessionManager.getSessionManager(screen).getPreference(laxmi(market) ? "user_amount" : "user_km_amount"));
