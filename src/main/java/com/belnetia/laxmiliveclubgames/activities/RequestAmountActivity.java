@@ -605,6 +605,7 @@ public class RequestAmountActivity extends AppCompatActivity {
                                         startActivity(l);
                                     }
                                 })
+                        .setCancelable(false)
                         .setIcon(android.R.drawable.ic_dialog_alert).show();
             }
 

@@ -121,7 +121,7 @@ public class WithdrawalActivity extends AppCompatActivity {
     Boolean valid = false;
 
     if (strAmount != null && !strAmount.equals("") && !strAmount.equals("null") && !strAmount.isEmpty()){
-        if (Integer.parseInt(strPoints) < Integer.parseInt(strAmount)){
+        if (Integer.parseInt(strPoints) < Integer.parseInt(strAmount) || Integer.parseInt(strAmount) < 1){
           etAmount.setError("Please enter valid amount.");
         }else if (Integer.parseInt(strPoints) - Integer.parseInt(strAmount) < 100){
           etAmount.setError("Must have remain 100 points in your wallet.");
@@ -275,7 +275,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                 .show()
                 .setCanceledOnTouchOutside(false);
 
-      }else if (result.contains("1")){
+      }else if (result.equals("1")){
         AlertDialog.Builder a_builder = new AlertDialog.Builder(context);
         a_builder.setTitle("Done")
                 .setMessage("Request Send successfully.")
@@ -290,6 +290,7 @@ public class WithdrawalActivity extends AppCompatActivity {
                     startActivity(intent);
                   }
                 })
+                .setCancelable(false)
                 .show();
 
       }else{

@@ -65,7 +65,7 @@ public class WithdrawalKalyanMumbai extends AppCompatActivity {
           }else {
             if (Double.parseDouble(strPoints) < Double.parseDouble(strAmount)) {
               etAmount.setError("Please Enter valid amount.");
-            } else if (strAmount.equals("0")) {
+            } else if (Double.parseDouble(strAmount) == 0) {
               etAmount.setError("Please Enter valid amount.");
             } else {
               String commission = sessionManager.getPreference("commission");
@@ -84,7 +84,7 @@ public class WithdrawalKalyanMumbai extends AppCompatActivity {
           }else {
             if (Double.parseDouble(strPoints) < Double.parseDouble(strAmount)) {
               etAmount.setError("Please Enter valid amount.");
-            }else if (strAmount.equals("0")) {
+            }else if (Double.parseDouble(strAmount) == 0) {
               etAmount.setError("Please Enter valid amount.");
             }else if (Integer.parseInt(strPoints) - Integer.parseInt(strAmount) < 100){
               etAmount.setError("Must have remain 100 points in your wallet.");
@@ -286,6 +286,7 @@ public class WithdrawalKalyanMumbai extends AppCompatActivity {
                     startActivity(intent);
                   }
                 })
+                .setCancelable(false)
                 .show();
 
       }else{

@@ -393,6 +393,7 @@ public class AdapaterSendPoint extends RecyclerView.Adapter<AdapaterSendPoint.Se
                                 return false;
                             }
                         })
+                        .setCancelable(false)
                         .show();
                 ad.setCanceledOnTouchOutside(false);
             }

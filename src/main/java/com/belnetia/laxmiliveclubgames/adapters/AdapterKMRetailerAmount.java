@@ -183,6 +183,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
                             public void onClick(DialogInterface dialog, int i) {
 
                                 dialog.dismiss();
+                                new SettleRetailerWithdrawalKMTask(context,withdrawalId).execute();
                             }
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -190,8 +191,8 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
-                                // On this dialog, Back finishes the whole activity, while OK only
-                                // closes the dialog.
+                                // On this dialog, Back finishes the whole activity, while OK sends
+                                // the settlement again.
                                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                     ((Activity)context).finish();
@@ -262,8 +263,8 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
             }
             else if(result.equals("1"))
             {
-                // "1" is the only success reply. Touching outside cannot close this dialog, and
-                // only OK reloads the list; Back closes it without reloading.
+                // "1" is the only success reply. Neither touching outside nor Back closes this
+                // dialog, so only OK closes it and reloads the list.
                 android.app.AlertDialog isDialog=new android.app.AlertDialog.Builder(context)
                         .setTitle("Done")
                         .setMessage("Withdrawal Settle Sucessfully.")
@@ -278,6 +279,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
                                 ((Activity) context).startActivity(intent);
                             }
                         })
+                        .setCancelable(false)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
                 isDialog.setCanceledOnTouchOutside(false);

@@ -177,6 +177,7 @@ public class AdapterKMSettleWithdrawal extends RecyclerView.Adapter<AdapterKMSet
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
+                                new SettleWithdrawalKMTask(context, withdrawalId, userNumber).execute();
                             }
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -262,6 +263,7 @@ public class AdapterKMSettleWithdrawal extends RecyclerView.Adapter<AdapterKMSet
                                 ((Activity) context).startActivity(intent);
                             }
                         })
+                        .setCancelable(false)
                         .setIcon(android.R.drawable.ic_dialog_alert).show()
                         .setCanceledOnTouchOutside(false);
             }

@@ -174,8 +174,7 @@ public class AdapterSettleWithdrawal extends RecyclerView.Adapter<AdapterSettleW
             // a connection problem before the exact codes are compared. A null reply would throw
             // here.
             if(result.contains("TIMEOUT")){
-                // OK only closes this dialog and sends nothing again. Retrying means tapping the
-                // row again.
+                // OK sends the same settlement again.
                 new AlertDialog.Builder(this.context)
                         .setTitle("Couldn't connect !!!")
                         .setMessage("Do you want to try again ?")
@@ -184,6 +183,7 @@ public class AdapterSettleWithdrawal extends RecyclerView.Adapter<AdapterSettleW
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                dialog.dismiss();
+                               new SettleWithdrawalTask(context,withdrawalId,userNumber).execute();
                             }
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -263,6 +263,7 @@ public class AdapterSettleWithdrawal extends RecyclerView.Adapter<AdapterSettleW
                                 ((Activity)context).startActivity(i);
                             }
                         })
+                        .setCancelable(false)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show().setCanceledOnTouchOutside(false);
 

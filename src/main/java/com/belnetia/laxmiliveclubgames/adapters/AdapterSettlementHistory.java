@@ -44,10 +44,9 @@ public class AdapterSettlementHistory extends RecyclerView.Adapter<AdapterSettle
 
     @Override
     public void onBindViewHolder(final SttlementHistoryViewHolder holder, final int position) {
-        // Every record needs at least seven fields: date, points, details, number, name, settled
-        // by, status. split() drops trailing empty strings, so "a~b~c~d~e~f~" gives six fields and
-        // reading index 6 throws.
-        String[] splitData = dataArray.get(position).split("~");
+        // Every record needs seven fields: date, points, details, number, name, settled by,
+        // status. The limit -1 keeps trailing empty fields, so "a~b~c~d~e~f~" gives an empty status.
+        String[] splitData = dataArray.get(position).split("~", -1);
 
         holder.tvName.setText(splitData[4]);
         holder.tvNumber.setText(splitData[3]);

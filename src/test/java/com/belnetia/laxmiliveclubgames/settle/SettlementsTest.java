@@ -1,6 +1,7 @@
 package com.belnetia.laxmiliveclubgames.settle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,7 +83,7 @@ public class SettlementsTest extends BackendTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the first row, confirms, and returns the screen restarted by the Done dialog's OK. */
+    /** Taps the first row, confirms, and returns the screen restarted by the Done dialog's OK (Back leaves it open). */
     private Activity settleFirstRow(Activity activity, String listId) {
         loadedList(activity, listId).findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -93,6 +94,8 @@ public class SettlementsTest extends BackendTestBase {
         }
         AlertDialog done = (AlertDialog) nextDialog(confirm);
         assertEquals("Done", shadowOf(done).getTitle().toString());
+        done.onBackPressed();
+        assertTrue(done.isShowing());
         done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent restart = shadowOf(activity).getNextStartedActivity();
@@ -123,6 +126,10 @@ public class SettlementsTest extends BackendTestBase {
         assertEquals("Settled By: 9000000001", settledBy.getText().toString());
         assertEquals("Status: Pending", pendingStatus.getText().toString());
         assertEquals(history.getResources().getColor(R.color.red), pendingStatus.getCurrentTextColor());
+
+        backend.script("get_settlement_history.php", p -> "2026-12-16 10:00:00~300~A/c 1234~9200000001~User1~~");
+        rows = loadedList(open(SettlementHistoryActivity.class, admin, null), "rv_settle_withdrawal");
+        assertEquals("Status: ", ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_settle_history_status)).getText().toString());
     }
 
     @Test

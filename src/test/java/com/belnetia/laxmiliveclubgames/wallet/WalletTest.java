@@ -1,6 +1,7 @@
 package com.belnetia.laxmiliveclubgames.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +51,10 @@ public class WalletTest extends BackendTestBase {
         return SessionManager.getSessionManager(RuntimeEnvironment.getApplication()).getPreference(key);
     }
 
+    /** Back leaves the success dialog open, so only its OK, which stores the new balance, closes it. */
     private static void ok(AlertDialog dialog) {
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
