@@ -144,9 +144,9 @@ public class StandInBackend {
         server.stop(0);
     }
 
-    /** Registers a script under host_address, e.g. "add_day_jodi.php". */
-    public void script(String name, Script script) {
-        scripts.put("app_files/" + name, script);
+    /** Registers a script under host_address, e.g. "add_day_jodi.php"; returns the one it replaces. */
+    public Script script(String name, Script script) {
+        return scripts.put("app_files/" + name, script);
     }
 
     /** Registers a script by its whole path on this server. */

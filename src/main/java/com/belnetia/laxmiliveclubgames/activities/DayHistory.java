@@ -121,6 +121,7 @@ public class DayHistory extends AppCompatActivity {
                 readJson(json);
             } catch (JSONException e) {
                 e.printStackTrace();
+                laxmiDataArray = null;
             }
             return json;
         }
@@ -128,13 +129,22 @@ public class DayHistory extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            // A screen closed or rotated away while loading has no window left to show anything in.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
+            if (isFinishing()) {
+                return;
+            }
             if (s.contains("TIMEOUT") || s.contains("FAIL")) {
                 showAlert("Couldn't connect !!!", "Do you want to try again ?");
             } else if (s.equals("")) {
                 showAlert("Failed to connect !!!", "Please try again.");
             } else if (s.equals("{\"game_data\":null}")) {
                 showAlert("No Data Found!", "No any betting to show.");
+            } else if (laxmiDataArray == null) {
+                showAlert("Failed to connect !!!", "Please try again.");
             } else {
                 MyBettingsTabAdapter adapter = new MyBettingsTabAdapter(getSupportFragmentManager());
                 addTabs(adapter, laxmiDataArray, kmDataArray);

@@ -83,7 +83,7 @@ public class KMPlayersHistoryForDistributor extends AppCompatActivity implements
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         System.out.println("year: " + year);
-        System.out.println("monthOfYear: " + monthOfYear + 1);
+        System.out.println("monthOfYear: " + (monthOfYear + 1));
         System.out.println("dayOfMonth: " + dayOfMonth);
 
         selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " 00:00:00";
@@ -134,7 +134,14 @@ public class KMPlayersHistoryForDistributor extends AppCompatActivity implements
         @Override
         protected void onPostExecute(String responseToken) {
             super.onPostExecute(responseToken);
+            // A screen closed or rotated away while loading has no window left to show anything in.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             pd.dismiss();
+            if (isFinishing()) {
+                return;
+            }
             if (responseToken.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Couldn't connect !!!")

@@ -104,7 +104,7 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
     @Override
     public void onDateSet(CalendarDatePickerDialogFragment dialog, int year, int monthOfYear, int dayOfMonth) {
         System.out.println("year: " + year);
-        System.out.println("monthOfYear: " + monthOfYear + 1);
+        System.out.println("monthOfYear: " + (monthOfYear + 1));
         System.out.println("dayOfMonth: " + dayOfMonth);
 
         selectedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth + " 00:00:00";
@@ -155,7 +155,14 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
         @Override
         protected void onPostExecute(String responseToken) {
             super.onPostExecute(responseToken);
+            // A screen closed or rotated away while loading has no window left to show anything in.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             pd.dismiss();
+            if (isFinishing()) {
+                return;
+            }
             if (responseToken.contains("TIMEOUT")) {
                 new AlertDialog.Builder(context)
                         .setTitle("Couldn't connect !!!")

@@ -30,7 +30,9 @@ public class KalyanLoadForDist extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                progressBar = ProgressDialog.show(KalyanLoadForDist.this, null, "Loading...");
+                if (progressBar == null || !progressBar.isShowing()) {
+                    progressBar = ProgressDialog.show(KalyanLoadForDist.this, null, "Loading...");
+                }
             }
 
             @Override
@@ -40,6 +42,15 @@ public class KalyanLoadForDist extends AppCompatActivity {
             }
         });
         webView.loadUrl(getString(R.string.page_address) + "app_files/show_load_to_dist_kalyan.php?username="+userPhone);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed while its page loads takes its loading dialog with it.
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -68,8 +68,10 @@ public class LiveVideosActivity extends AppCompatActivity {
             // Show loader on url load
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                progressBar = ProgressDialog.show(LiveVideosActivity.this, null,
-                        "Loading...");
+                if (progressBar == null || !progressBar.isShowing()) {
+                    progressBar = ProgressDialog.show(LiveVideosActivity.this, null,
+                            "Loading...");
+                }
             }
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -107,7 +109,8 @@ public class LiveVideosActivity extends AppCompatActivity {
                                 .setAction("Action", null).show();
                     }
                 }
-                handler.postDelayed(this, delayMillis);
+                // The next run is at the start of the next second, so a late run skips none.
+                handler.postDelayed(this, delayMillis - System.currentTimeMillis() % delayMillis);
             }
         }; //end of refresh runnable.
         handler.post(refreshRunnable);
@@ -115,7 +118,22 @@ public class LiveVideosActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(refreshRunnable);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.post(refreshRunnable);
+    }
+
+    @Override
     protected void onDestroy() {
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
         super.onDestroy();
         handler.removeCallbacks(refreshRunnable);
     }

@@ -6,7 +6,7 @@
  * user type before attaching a fresh PagerViewAdapter. Tab taps and page swipes both end in
  * changeTabs, which restyles the strip. While the activity is started, a main-thread Handler loop
  * checks the clock every second and re-runs the same fetch at four fixed times of day; onPause and
- * onStop remove that loop.
+ * onStop remove that loop, and onResume and onStart start it again.
  */
 package com.belnetia.laxmiliveclubgames.activities;
 
@@ -36,6 +36,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -110,7 +111,7 @@ public class MainMenuActivity extends AppCompatActivity
     final long delayMillis = 1000;
     /**
      * Null until the first checkTime call; onResume and onRestart use the null test to decide
-     * whether a loop still has to be started.
+     * whether a new loop has to be built.
      */
     Handler handler = null;
     /**
@@ -229,10 +230,10 @@ public class MainMenuActivity extends AppCompatActivity
         tvTabKalyan.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabKalyanLight));
         tvTabAndarBahar.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabABLight));
 
-        tvTabLaxmi.setTextSize( this.getResources().getDimension(R.dimen._10sdp));
-        tvTabMumbai.setTextSize( this.getResources().getDimension(R.dimen._7sdp));
-        tvTabKalyan.setTextSize( this.getResources().getDimension(R.dimen._7sdp));
-        tvTabAndarBahar.setTextSize( this.getResources().getDimension(R.dimen._7sdp));
+        tvTabLaxmi.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen._10sdp));
+        tvTabMumbai.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen._7sdp));
+        tvTabKalyan.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen._7sdp));
+        tvTabAndarBahar.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen._7sdp));
 
         viewPager = (ViewPager) findViewById(R.id.tabs_view_pager);
         // Only onPageSelected does work, so both swipes and programmatic setCurrentItem calls from
@@ -287,49 +288,49 @@ public class MainMenuActivity extends AppCompatActivity
             float bigSize=this.getResources().getDimension(R.dimen._10sdp);
             float smallSize=this.getResources().getDimension(R.dimen._7sdp);
             tvTabLaxmi.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabBright));
-            tvTabLaxmi.setTextSize(bigSize);
+            tvTabLaxmi.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigSize);
             tvTabMumbai.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabMumbaiLight));
-            tvTabMumbai.setTextSize(smallSize);
+            tvTabMumbai.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabKalyan.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabKalyanLight));
-            tvTabKalyan.setTextSize(smallSize);
+            tvTabKalyan.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabAndarBahar.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabABLight));
-            tvTabAndarBahar.setTextSize(smallSize);
+            tvTabAndarBahar.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
         }
         if (position == 1) {
             float bigSize=this.getResources().getDimension(R.dimen._10sdp);
             float smallSize=this.getResources().getDimension(R.dimen._7sdp);
             tvTabLaxmi.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabLight));
-            tvTabLaxmi.setTextSize(smallSize);
+            tvTabLaxmi.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabMumbai.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabMumbaiBright));
-            tvTabMumbai.setTextSize(bigSize);
+            tvTabMumbai.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigSize);
             tvTabKalyan.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabKalyanLight));
-            tvTabKalyan.setTextSize(smallSize);
+            tvTabKalyan.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabAndarBahar.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabABLight));
-            tvTabAndarBahar.setTextSize(smallSize);
+            tvTabAndarBahar.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
         }
         if (position == 2) {
             float bigSize=this.getResources().getDimension(R.dimen._10sdp);
             float smallSize=this.getResources().getDimension(R.dimen._7sdp);
             tvTabLaxmi.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabLight));
-            tvTabLaxmi.setTextSize(smallSize);
+            tvTabLaxmi.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabMumbai.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabMumbaiLight));
-            tvTabMumbai.setTextSize(smallSize);
+            tvTabMumbai.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabKalyan.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabKalyanBright));
-            tvTabKalyan.setTextSize(bigSize);
+            tvTabKalyan.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigSize);
             tvTabAndarBahar.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabABLight));
-            tvTabAndarBahar.setTextSize(smallSize);
+            tvTabAndarBahar.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
         }
         if (position == 3) {
             float bigSize=this.getResources().getDimension(R.dimen._10sdp);
             float smallSize=this.getResources().getDimension(R.dimen._7sdp);
             tvTabLaxmi.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabLight));
-            tvTabLaxmi.setTextSize(smallSize);
+            tvTabLaxmi.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabMumbai.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabMumbaiLight));
-            tvTabMumbai.setTextSize(smallSize);
+            tvTabMumbai.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabKalyan.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabKalyanLight));
-            tvTabKalyan.setTextSize(smallSize);
+            tvTabKalyan.setTextSize(TypedValue.COMPLEX_UNIT_PX, smallSize);
             tvTabAndarBahar.setTextColor(ContextCompat.getColor(MainMenuActivity.this, R.color.textTabABBright));
-            tvTabAndarBahar.setTextSize(bigSize);
+            tvTabAndarBahar.setTextSize(TypedValue.COMPLEX_UNIT_PX, bigSize);
         }
     }
     /**
@@ -416,8 +417,8 @@ public class MainMenuActivity extends AppCompatActivity
                     }
                 }
                 // Reposting at the end of every run, whether or not the time matched, keeps the
-                // one-second loop alive.
-                handler.postDelayed(this,delayMillis);
+                // loop alive; the next run is at the start of the next second, so none is skipped.
+                handler.postDelayed(this,delayMillis - System.currentTimeMillis() % delayMillis);
             }
         };
         // post rather than postDelayed makes the first clock check happen right away instead of
@@ -438,10 +439,13 @@ public class MainMenuActivity extends AppCompatActivity
         super.onResume();
         // Called on every resume, before the loop check below.
         VersionHelper.refreshActionBarMenu(MainMenuActivity.this);
-        // After onStart the handler is already set, so this branch only starts the loop when no
-        // handler exists yet.
+        // After onStart the handler is already set; a resume after a pause alone starts again
+        // the loop that onPause stopped.
         if(handler==null){
             checkTime();
+        }else{
+            handler.removeCallbacks(refreshRunnable);
+            handler.post(refreshRunnable);
         }
     }
 
@@ -825,8 +829,15 @@ public class MainMenuActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // The progress dialog is dismissed before branching, so it closes on every outcome.
+            // A screen that was closed while loading has nothing left to show the reply in. The
+            // progress dialog is dismissed before branching, so it closes on every other outcome.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             pd.dismiss();
+            if (isFinishing()) {
+                return;
+            }
             // Markers are tested in order, so a reply containing both "TIMEOUT" and "FAIL" gets
             // the timeout dialog.
             if (s.contains("TIMEOUT")) {
@@ -1105,12 +1116,22 @@ public class MainMenuActivity extends AppCompatActivity
                         }
                     }
                 }catch(Exception e){
-                    // Any failure while parsing or changing the menu is only printed; execution
-                    // then continues to the adapter setup below.
+                    // A reply that can't be read is shown as a server error, and the pager keeps
+                    // what it had.
                     e.printStackTrace();
+                    new AlertDialog.Builder(context)
+                            .setTitle("Server error!")
+                            .setMessage("Please try again!")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            })
+                            .setIcon(android.R.drawable.ic_dialog_alert)
+                            .show();
+                    return;
                 }
-                // Runs after the try block, so the pager is given a new adapter even when parsing
-                // failed, as long as the reply carried none of the error markers.
                 pagerViewAdapter = new PagerViewAdapter(getSupportFragmentManager());
                 viewPager.setAdapter(pagerViewAdapter);
             }

@@ -40,9 +40,11 @@ public class MumbaiLoadForDist extends AppCompatActivity {
             @Override
             public void onPageStarted(WebView webView, String url, Bitmap favicon) {
                 super.onPageStarted(webView, url, favicon);
-                // A new dialog is created on every page start, including redirects. The field
-                // keeps only the newest one, and onPageFinished dismisses that one.
-                progressBar = ProgressDialog.show(MumbaiLoadForDist.this, null,"Loading...");
+                // A redirect starts the page again; the dialog already showing is kept, so
+                // onPageFinished dismisses the only one.
+                if (progressBar == null || !progressBar.isShowing()) {
+                    progressBar = ProgressDialog.show(MumbaiLoadForDist.this, null,"Loading...");
+                }
             }
 
             @Override
@@ -56,6 +58,15 @@ public class MumbaiLoadForDist extends AppCompatActivity {
         // text "null".
         webView.loadUrl(getString(R.string.page_address) + "app_files/show_load_to_dist_mumbai.php"+"?username="+strUserPhone);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed while its page loads takes its loading dialog with it.
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

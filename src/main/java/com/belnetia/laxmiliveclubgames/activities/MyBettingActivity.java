@@ -168,12 +168,13 @@ public class MyBettingActivity extends AppCompatActivity {
             try
             {
                 // A reply that is not a JSON object with a "game_data" array throws here. The
-                // stack trace is printed and the raw reply still reaches onPostExecute, which
-                // decides what to show from the text alone.
+                // lists are then dropped and the raw reply still reaches onPostExecute, which
+                // shows an error for it unless it is one of the replies it knows.
                 readJson(json);
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                dataArray = null;
             }
             // The raw reply is returned rather than the parsed data, so the error markers below
             // can be matched.
@@ -185,7 +186,14 @@ public class MyBettingActivity extends AppCompatActivity {
         {
             super.onPostExecute(s);
 
+            // A screen closed or rotated away while loading has no window left to show anything in.
+            if (getSupportFragmentManager().isDestroyed()) {
+                return;
+            }
             progressDialog.dismiss();
+            if (isFinishing()) {
+                return;
+            }
             // The order matters. "TIMEOUT" and "FAIL" match anywhere in the reply, so a reply
             // containing either word is treated as an error even if it also holds data. The exact
             // matches for an empty reply and null game_data come after them.
@@ -309,6 +317,22 @@ public class MyBettingActivity extends AppCompatActivity {
                         })
                         .show().setCanceledOnTouchOutside(false);
             }
+            else if(dataArray == null)
+            {
+                new AlertDialog.Builder(context)
+                        .setTitle("Failed to connect !!!")
+                        .setMessage("Please try again.")
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .setPositiveButton("OK" , new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(final DialogInterface dialogInterface, int i)
+                            {
+                                dialogInterface.dismiss();
+                            }
+                        })
+                        .show().setCanceledOnTouchOutside(false);
+            }
             else
             {
                 // Shows the sum built by readJson, as a Double, for example "150.0" for amounts
@@ -376,7 +400,7 @@ public class MyBettingActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the per-game lists from the reply. The lists are replaced before parsing, so a
-     * failure partway leaves them holding only the rows read so far.
+     * failure partway leaves them holding only the rows read so far, and the caller drops them.
      */
     private void readJson(String json) throws JSONException
     {

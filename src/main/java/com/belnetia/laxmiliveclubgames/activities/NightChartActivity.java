@@ -37,9 +37,11 @@ public class NightChartActivity extends AppCompatActivity {
             public void onPageStarted(WebView webView, String url, Bitmap favicon)
             {
                 super.onPageStarted(webView, url, favicon);
-                // A fresh dialog is shown on every page start, including redirects. Only the
-                // newest one is kept in the field and dismissed when loading finishes.
-                progressBar = ProgressDialog.show(NightChartActivity.this, null,"Loading...");
+                // A redirect starts the page again; the dialog already showing is kept, so the
+                // one in the field is the one dismissed when loading finishes.
+                if (progressBar == null || !progressBar.isShowing()) {
+                    progressBar = ProgressDialog.show(NightChartActivity.this, null,"Loading...");
+                }
             }
 
             @Override
@@ -51,6 +53,15 @@ public class NightChartActivity extends AppCompatActivity {
 
         });
         webView.loadUrl(getString(R.string.page_address) + "play_laxmi/LaxmiNightChart.php");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen closed while its page loads takes its loading dialog with it.
+        if (progressBar != null) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override

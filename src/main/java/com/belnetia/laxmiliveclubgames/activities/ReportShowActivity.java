@@ -97,8 +97,8 @@ public class ReportShowActivity extends AppCompatActivity
     {
         JSONObject jobject = new JSONObject( data );
 
-        // The list is replaced before the array lookup. A JSON object without a usable
-        // "result_data" therefore leaves an empty list instead of the previous one.
+        // The list is replaced before the array lookup; when reading fails, the caller drops
+        // the list again.
         dataArray = new ArrayList <> ();
 
         JSONArray jArray = jobject.getJSONArray( "result_data" );
@@ -209,7 +209,7 @@ public class ReportShowActivity extends AppCompatActivity
 
             String get = NetworkHelper.doConnection( url , data );
 
-            // A parse failure is only logged. The raw response is still returned so that
+            // A parse failure leaves no list. The raw response is still returned so that
             // onPostExecute can recognise the server's plain-text status replies, such as "sunday"
             // or "time passed", which are not JSON.
             try
@@ -219,6 +219,7 @@ public class ReportShowActivity extends AppCompatActivity
             catch ( JSONException e )
             {
                 e.printStackTrace();
+                dataArray = null;
             }
 
             return get;
@@ -231,11 +232,20 @@ public class ReportShowActivity extends AppCompatActivity
         {
             super.onPostExecute( result );
 
+            // A screen closed or rotated away while loading has no window left to show anything in.
+            if( getSupportFragmentManager().isDestroyed() )
+            {
+                return;
+            }
             pd.dismiss();
+            if( isFinishing() )
+            {
+                return;
+            }
 
             // Checks run in order and the first match wins. "TIMEOUT" and "FAIL" match anywhere in
-            // the response; the later ones must equal the whole string. Any response that matches
-            // none of them is shown as report data.
+            // the response; the later ones must equal the whole string. Any other response that
+            // could be read is shown as report data.
             if( result.contains( "TIMEOUT" ) )
             {
                 new AlertDialog.Builder( context )
@@ -414,10 +424,25 @@ public class ReportShowActivity extends AppCompatActivity
                         .show().setCanceledOnTouchOutside( false );
             }
 
+            else if( dataArray == null )
+            {
+                new AlertDialog.Builder( context )
+                        .setTitle( "Failed to connect !!!" )
+                        .setMessage( "Please try again." )
+                        .setIcon( android.R.drawable.ic_dialog_alert )
+                        .setPositiveButton( "OK" , new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick( DialogInterface di , int which )
+                            {
+                                di.dismiss();
+                            }
+                        } )
+                        .show().setCanceledOnTouchOutside( false );
+            }
+
             else
             {
-                // Reached for every other response, including one readJson could not parse. The
-                // adapter gets dataArray in whatever state readJson left it.
                 adapterReport = new AdapterReport( ReportShowActivity.this , dataArray );
                 adapterReport.hasStableIds();
                 LinearLayoutManager llm = new LinearLayoutManager( ReportShowActivity.this );

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
@@ -62,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -71,6 +73,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.StandInBackend;
 
@@ -327,6 +331,47 @@ public class AccountsTest extends BackendTestBase {
         Intent games = shadowOf(menu).getNextStartedActivity();
         assertEquals(GamesActivity.class.getName(), games.getComponent().getClassName());
         assertEquals("kalyan", games.getStringExtra("start_from"));
+    }
+
+    @Test
+    public void mainScreenKeepsItsClockAfterAPauseAndShowsNoUnreadableOrLateReply() throws Exception {
+        signIn(Robolectric.buildActivity(MainLoginActivity.class).get(), backend.addUser("Player", "9100000012", "secret1", "3"));
+        ActivityController<MainMenuActivity> shown = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        mainScreen(shown.get());
+        shown.pause().resume();
+        int ticks = ShadowLog.getLogsForTag("Current Time").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowLog.getLogsForTag("Current Time").size() > ticks);
+        shown.pause().stop().destroy();
+
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ActivityController<MainMenuActivity> leaving = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        ShadowDialog.getLatestDialog().cancel();
+        leaving.get().finish();
+        leaving.pause().stop().destroy();
+        left.countDown();
+        CountDownLatch fetched = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(fetched::countDown);
+        fetched.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, ((ViewPager) view(leaving.get(), "tabs_view_pager")).getAdapter());
+
+        StandInBackend.Script results = backend.script("get_result_with_mum_kal.php", p -> "<html>error</html>");
+        try {
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            Activity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+            assertEquals("Server error!", title(dialogSince(before)));
+            assertEquals(null, ((ViewPager) view(menu, "tabs_view_pager")).getAdapter());
+        } finally {
+            backend.script("get_result_with_mum_kal.php", results);
+        }
     }
 
     @Test

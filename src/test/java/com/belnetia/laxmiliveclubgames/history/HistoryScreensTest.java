@@ -2,11 +2,16 @@ package com.belnetia.laxmiliveclubgames.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import backend.StandInBackend;
 
@@ -206,5 +213,51 @@ public class HistoryScreensTest extends BackendTestBase {
         assertEquals("No Data Found!", dialogTitle(() -> open(ReportShowActivity.class, backend.user("9000000001"), jodi)));
         backend.setNow(LocalDateTime.of(2026, 12, 20, 10, 0));
         assertEquals("Today is Sunday!", dialogTitle(() -> Robolectric.buildActivity(ReportShowActivity.class, jodi).setup()));
+    }
+
+    @Test
+    public void repliesThatCannotBeReadShowAnErrorAndNoList() {
+        StandInBackend.User member = member("04");
+        StandInBackend.Script bettings = backend.script("get_my_todays_bettings_new.php", p -> "<html>error</html>");
+        StandInBackend.Script history = backend.script("get_bettings_history.php", p -> "<html>error</html>");
+        StandInBackend.Script report = backend.script("get_report.php", p -> "{\"result_data\":[{\"open\":\"3\",\"amount\":\"35\"},{\"open\":\"4\"}]}");
+        try {
+            Activity[] screen = new Activity[1];
+            assertEquals("Failed to connect !!!", dialogTitle(() -> screen[0] = open(MyBettingActivity.class, member, myBettings(member.mobile, "member", ""))));
+            assertNull(((ViewPager) view(screen[0], "viewPagerMyBettings")).getAdapter());
+            assertEquals("", ((TextView) view(screen[0], "tvTotalTodayBettingAmount")).getText().toString());
+            assertEquals("Failed to connect !!!", dialogTitle(() -> screen[0] = open(DayHistory.class, member, new Intent())));
+            assertNull(((ViewPager) view(screen[0], "viewPagerHistory")).getAdapter());
+            Intent open = new Intent().putExtra("call_by", "1").putExtra("call_for", "night_open");
+            assertEquals("Failed to connect !!!", dialogTitle(() -> screen[0] = Robolectric.buildActivity(ReportShowActivity.class, open).setup().get()));
+            assertNull(((RecyclerView) view(screen[0], "rv_report_data")).getAdapter());
+        } finally {
+            backend.script("get_my_todays_bettings_new.php", bettings);
+            backend.script("get_bettings_history.php", history);
+            backend.script("get_report.php", report);
+        }
+    }
+
+    @Test
+    public void screensLeftWhileLoadingShowNothingLater() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                left.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Intent jodi = new Intent().putExtra("call_by", "1").putExtra("call_for", "night_jodi");
+        Robolectric.buildActivity(ReportShowActivity.class, jodi).setup().pause().stop().destroy();
+        MyBettingActivity bettings = open(MyBettingActivity.class, backend.user("9000000001"), myBettings("9300000099", "member", ""));
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        bettings.finish();
+        left.countDown();
+        CountDownLatch requestsDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(requestsDone::countDown);
+        requestsDone.await(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belnetia.laxmiliveclubgames.BackendTestBase;
@@ -25,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -95,6 +99,46 @@ public class PagesTest extends BackendTestBase {
         int ticks = ShadowLog.getLogsForTag("Current Time").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(ticks, ShadowLog.getLogsForTag("Current Time").size());
+    }
+
+    private static boolean dialogShowing() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pagesShowOneLoadingDialogThroughRedirectsAndCloseItWithTheScreen() {
+        String[] webViews = {"webViewNightChart", "webViewDayChart", "webViewVideos", "webViewMumbaiLoad", "webViewKalyanLoad"};
+        Class<?>[] screens = {NightChartActivity.class, DayChartActivity.class, LiveVideosActivity.class, MumbaiLoadForDist.class, KalyanLoadForDist.class};
+        for (int i = 0; i < screens.length; i++) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    screens[i].asSubclass(Activity.class), new Intent().putExtra("user_phone", "9200000001")).setup();
+            WebView web = view(controller.get(), webViews[i]);
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            String url = shadowOf(web).getLastLoadedUrl();
+            client.onPageStarted(web, url, null);
+            client.onPageStarted(web, url + "&redirected", null);
+            client.onPageFinished(web, url + "&redirected");
+            assertFalse(screens[i].getSimpleName(), dialogShowing());
+            client.onPageStarted(web, url, null);
+            controller.pause().stop().destroy();
+            assertFalse(screens[i].getSimpleName(), dialogShowing());
+        }
+    }
+
+    @Test
+    public void liveRefreshRestsWhileTheScreenIsHidden() {
+        ActivityController<LiveVideosActivity> live = Robolectric.buildActivity(LiveVideosActivity.class).setup().pause().stop();
+        int ticks = ShadowLog.getLogsForTag("Current Time").size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ticks, ShadowLog.getLogsForTag("Current Time").size());
+        live.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(ShadowLog.getLogsForTag("Current Time").size() > ticks);
     }
 
     @Test
