@@ -124,13 +124,10 @@ public class RequestAmountActivity extends AppCompatActivity {
     private void readJson(String responseStr) throws JSONException {
 
         JSONObject jsonObject = new JSONObject(responseStr);
-        String str = null;
         if (jsonObject.has("CHECKSUMHASH")) {
-            str = jsonObject.getString("CHECKSUMHASH");
-            checksum = str;
+            checksum = jsonObject.getString("CHECKSUMHASH");
         } else {
-            str = "";
-            checksum = str;
+            checksum = "";
         }
 
         System.out.println("checksumhash: " + checksum);
