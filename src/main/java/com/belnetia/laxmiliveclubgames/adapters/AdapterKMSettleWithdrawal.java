@@ -147,16 +147,14 @@ public class AdapterKMSettleWithdrawal extends RecyclerView.Adapter<AdapterKMSet
         protected String doInBackground(Void... strings) {
             // The script name is appended directly to host_address, so that resource must already
             // end where a file name can follow.
-            String host = context.getResources().getString(R.string.host_address);
-            String phpFile = "settle_withdrawal_km.php";
-            String urlR = host + phpFile;
+            String url = context.getResources().getString(R.string.host_address) + "settle_withdrawal_km.php";
             Map<String, String> arguments = new HashMap<String, String>();
             arguments.put("user_number", userNumber);
             arguments.put("withdrawal_id", withdrawalId);
 
             // Runs off the UI thread. The reply must be a non-null string, because onPostExecute
             // calls contains and equals on it.
-            String result = NetworkHelper.doConnection(urlR, arguments);
+            String result = NetworkHelper.doConnection(url, arguments);
             return result;
         } // doInBackground
 
