@@ -37,10 +37,10 @@ public class AdapterSettleWithdrawal extends RecyclerView.Adapter<AdapterSettleW
      */
     private String senderNumber = null;
 
-    public AdapterSettleWithdrawal(Context c, ArrayList<String> array, String n){
+    public AdapterSettleWithdrawal(Context c, ArrayList<String> array, String senderNumber){
         this.context = c;
         this.dataArray = array;
-        this.senderNumber = n;
+        this.senderNumber = senderNumber;
     }
 
     @Override
@@ -136,10 +136,10 @@ public class AdapterSettleWithdrawal extends RecyclerView.Adapter<AdapterSettleW
         private String withdrawalId = null;
         private String userNumber = null;
 
-        SettleWithdrawalTask(Context c,String id,String n){
+        SettleWithdrawalTask(Context c,String id,String userNumber){
             this.context = c;
             this.withdrawalId = id;
-            this.userNumber = n;
+            this.userNumber = userNumber;
         }
 
         @Override
