@@ -88,18 +88,18 @@ public class AdapterSendPointsTransaction extends RecyclerView.Adapter<AdapterSe
         LinearLayout llFullView = null;
         Boolean mExpandedPosition = false;
 
-        public SPTransactionsViewHolder(View View){
-            super(View);
-            tvName = View.findViewById(R.id.tv_settle_history_name);
-            tvNumber = View.findViewById(R.id.tv_settle_history_phone);
-            tvPoints = View.findViewById(R.id.tv_settle_history_amount);
-            tvDate = View.findViewById(R.id.tv_settle_history_date);
-            tvdetail = View.findViewById(R.id.tv_settle_history_details);
-            tvSettleBy = View.findViewById(R.id.tv_settle_history_settled_by);
-            tvStatus = View.findViewById(R.id.tv_settle_history_status);
-            llMainRow = View.findViewById(R.id.ll_settle_history_row);
-            llDetailRow = View.findViewById(R.id.ll_settle_history_extra_info);
-            llFullView = View.findViewById(R.id.ll_settle_history_full_view);
+        public SPTransactionsViewHolder(View itemView){
+            super(itemView);
+            tvName = itemView.findViewById(R.id.tv_settle_history_name);
+            tvNumber = itemView.findViewById(R.id.tv_settle_history_phone);
+            tvPoints = itemView.findViewById(R.id.tv_settle_history_amount);
+            tvDate = itemView.findViewById(R.id.tv_settle_history_date);
+            tvdetail = itemView.findViewById(R.id.tv_settle_history_details);
+            tvSettleBy = itemView.findViewById(R.id.tv_settle_history_settled_by);
+            tvStatus = itemView.findViewById(R.id.tv_settle_history_status);
+            llMainRow = itemView.findViewById(R.id.ll_settle_history_row);
+            llDetailRow = itemView.findViewById(R.id.ll_settle_history_extra_info);
+            llFullView = itemView.findViewById(R.id.ll_settle_history_full_view);
             // This adapter never fills details, settled-by or status, so they stay hidden for
             // every row.
             tvdetail.setVisibility(View.GONE);
