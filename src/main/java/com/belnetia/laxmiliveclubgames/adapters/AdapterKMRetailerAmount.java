@@ -62,7 +62,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
         holder.llRow.setOnClickListener(new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View view) {
-                AlertDialog isDialog=new AlertDialog.Builder(context)
+                AlertDialog alertDialog=new AlertDialog.Builder(context)
                         .setTitle("Settle Withdrawal")
                         .setMessage("are you sure want to settle withdrawal for "+strData[1]+" of "+strData[3]+" points?")
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -99,7 +99,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
                         })
                         .show();
                 // Touching outside does not close the dialog, so only OK or Back leave it.
-                isDialog.setCanceledOnTouchOutside(false);
+                alertDialog.setCanceledOnTouchOutside(false);
             }
         });
     }
@@ -175,7 +175,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
             // word never reaches those checks. The result must not be null here.
             if(result.contains("TIMEOUT"))
             {
-                android.app.AlertDialog isDialog=new android.app.AlertDialog.Builder(context)
+                android.app.AlertDialog alertDialog=new android.app.AlertDialog.Builder(context)
                         .setTitle("Couldn't connect !!!")
                         .setMessage("Do you want to try again ?")
                         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -201,7 +201,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
                             }
                         })
                         .show();
-                isDialog.setCanceledOnTouchOutside(false);
+                alertDialog.setCanceledOnTouchOutside(false);
             }
             else if(result.contains("FAIL"))
             {
@@ -265,7 +265,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
             {
                 // "1" is the only success reply. Neither touching outside nor Back closes this
                 // dialog, so only OK closes it and reloads the list.
-                android.app.AlertDialog isDialog=new android.app.AlertDialog.Builder(context)
+                android.app.AlertDialog alertDialog=new android.app.AlertDialog.Builder(context)
                         .setTitle("Done")
                         .setMessage("Withdrawal Settle Sucessfully.")
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -282,7 +282,7 @@ public class AdapterKMRetailerAmount extends RecyclerView.Adapter<AdapterKMRetai
                         .setCancelable(false)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
-                isDialog.setCanceledOnTouchOutside(false);
+                alertDialog.setCanceledOnTouchOutside(false);
             }
             else
             {
