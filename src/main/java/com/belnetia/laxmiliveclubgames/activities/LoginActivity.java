@@ -52,7 +52,7 @@ public class LoginActivity extends AppCompatActivity {
         tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
         sessionManager.setPreference("app_state","1");
 
-        SharedPreferences settings = getSharedPreferences("login", 0);
+        SharedPreferences settings = getSharedPreferences("login", MODE_PRIVATE);
         boolean validated = settings.getBoolean("validated", false);
         if(validated){
             String email = settings.getString("email", null);
