@@ -32,7 +32,7 @@ public class LoginActivity extends AppCompatActivity {
     private EditText etEmail = null;
     private EditText etPassword = null;
     private TextView btnLogin = null;
-    private TextView tvSignIn = null;
+    private TextView tvSignUp = null;
     private TextView tvForgotPassword = null;
     private SessionManager sessionManager;
 
@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity {
         etEmail.setText("+91 ");
         Selection.setSelection(etEmail.getText(), etEmail.getText().length());
         btnLogin = (TextView) findViewById(R.id.tv_btn_login);
-        tvSignIn = (TextView) findViewById(R.id.tv_login_sign_Up);
+        tvSignUp = (TextView) findViewById(R.id.tv_login_sign_Up);
         tvForgotPassword = (TextView) findViewById(R.id.tv_forgot_password);
         sessionManager.setPreference("app_state","1");
 
@@ -68,11 +68,11 @@ public class LoginActivity extends AppCompatActivity {
                     attemptLogin(mobile, password);
                 }
             });
-        tvSignIn.setOnClickListener( new OnOneOffClickListener() {
+        tvSignUp.setOnClickListener( new OnOneOffClickListener() {
             @Override
             public void onSingleClick(View v) {
-                Intent loginIntent = new Intent(LoginActivity.this, SignUpActivity.class);
-                startActivity(loginIntent);
+                Intent signUpIntent = new Intent(LoginActivity.this, SignUpActivity.class);
+                startActivity(signUpIntent);
                 finish();
             }
         });
