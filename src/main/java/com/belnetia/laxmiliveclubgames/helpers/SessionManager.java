@@ -108,10 +108,7 @@ public class SessionManager {
 
     SharedPreferences sharedPreferences;
     Context _context;
-    /**
-     * 0 is the same value as Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     private static SessionManager sessionManager = null;
