@@ -137,7 +137,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Ver
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            et_otp_verify5.getText().toString().length();
+
         }
 
         @Override
@@ -154,7 +154,7 @@ public class MobileVerificationActivity extends AppCompatActivity implements Ver
 
         @Override
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            et_otp_verify6.getText().toString().length();
+
         }
 
         @Override
