@@ -155,8 +155,8 @@ public class KMPlayersHistoryForDistributor extends AppCompatActivity implements
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                                if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                 }
                                 return false;
@@ -175,8 +175,8 @@ public class KMPlayersHistoryForDistributor extends AppCompatActivity implements
                             }
                         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                        if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             System.out.println("back");
                         }
                         return false;
@@ -195,8 +195,8 @@ public class KMPlayersHistoryForDistributor extends AppCompatActivity implements
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                                if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                 }
                                 return false;

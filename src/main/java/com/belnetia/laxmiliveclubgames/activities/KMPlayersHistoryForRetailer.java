@@ -176,8 +176,8 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                                if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                 }
                                 return false;
@@ -196,8 +196,8 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                             }
                         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                        if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             System.out.println("back");
                         }
                         return false;
@@ -216,8 +216,8 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                                if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                 }
                                 return false;
