@@ -216,11 +216,9 @@ public class MyBettingActivity extends AppCompatActivity {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                             {
-                                int key = keyCode;
-                                // 4 is the Android back key code. The handler only logs, and
-                                // returning false leaves the default handling, so back still
-                                // closes the dialog.
-                                if (key == 4) {
+                                // The handler only logs, and returning false leaves the
+                                // default handling, so back still closes the dialog.
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
 
                                 }
@@ -248,8 +246,7 @@ public class MyBettingActivity extends AppCompatActivity {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                             {
-                                int key = keyCode;
-                                if (key == 4) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
 
                                 }
@@ -278,8 +275,7 @@ public class MyBettingActivity extends AppCompatActivity {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                             {
-                                int key = keyCode;
-                                if (key == 4) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
 
                                 }
@@ -307,8 +303,7 @@ public class MyBettingActivity extends AppCompatActivity {
                             @Override
                             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
                             {
-                                int key = keyCode;
-                                if (key == 4) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
 
                                 }
