@@ -51,7 +51,7 @@ public class MyBettingActivity extends AppCompatActivity {
     private ArrayList<String> kalyanDataArray = null;
     private ArrayList<String> mumbaiDataArray = null;
     private SessionManager sessionManager;
-    private String strUserName = null;
+    private String strUserPhone = null;
     private String call_by = null;
     private String date_of_betting = null;
     private TextView tvTotalAmount = null;
@@ -76,11 +76,11 @@ public class MyBettingActivity extends AppCompatActivity {
         actionBar.setTitle("My Betting");
 
         Intent intent = getIntent();
-        strUserName = intent.getStringExtra("user_phone");
+        strUserPhone = intent.getStringExtra("user_phone");
         call_by = intent.getStringExtra("call_by");
         date_of_betting = intent.getStringExtra("date_of_betting");
 
-        System.out.println("userNumber:"+strUserName);
+        System.out.println("userNumber:"+strUserPhone);
         System.out.println("callBy:"+call_by);
         System.out.println("tempSelectedDate:"+date_of_betting);
 
@@ -99,9 +99,9 @@ public class MyBettingActivity extends AppCompatActivity {
         ((SimpleItemAnimator) rvHistoryData.getItemAnimator()).setSupportsChangeAnimations(false);
         // Skips the fetch when the phone is missing, empty, or the literal text "null". In that
         // case no tabs and no total are ever shown.
-        if (strUserName != null && !strUserName.equals("null") && !strUserName.isEmpty()){
+        if (strUserPhone != null && !strUserPhone.equals("null") && !strUserPhone.isEmpty()){
             if (NetworkHelper.isNetworkOn(this)) {
-                new GetMyBettingsTask(this, strUserName, call_by, date_of_betting).execute();
+                new GetMyBettingsTask(this, strUserPhone, call_by, date_of_betting).execute();
             } else {
                 Toast.makeText(this, "No Network Connection!!", Toast.LENGTH_SHORT).show();
             }
