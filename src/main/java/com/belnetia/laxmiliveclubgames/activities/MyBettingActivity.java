@@ -92,8 +92,7 @@ public class MyBettingActivity extends AppCompatActivity {
 
         if (call_by.equals("retailer")){
             tvHeading.setText("User Betting");
-            ActionBar actionBar2 = getSupportActionBar();
-            actionBar2.setTitle("User Betting");
+            actionBar.setTitle("User Betting");
         }
 
         ((SimpleItemAnimator) rvHistoryData.getItemAnimator()).setSupportsChangeAnimations(false);
