@@ -406,34 +406,34 @@ public class MyBettingActivity extends AppCompatActivity {
         kalyanDataArray = new ArrayList<>();
         mumbaiDataArray = new ArrayList<>();
 
-        JSONArray array_hm = jsonObject.getJSONArray("game_data");
+        JSONArray gameDataArray = jsonObject.getJSONArray("game_data");
 
-        for (short i = 0; i < array_hm.length(); i++){
-            JSONObject object_hm = array_hm.getJSONObject(i);
-            String str_date_time = object_hm.getString("datetime");
-            String str_amount = object_hm.getString("amount");
-            String str_game_name = object_hm.getString("gamename");
+        for (short i = 0; i < gameDataArray.length(); i++){
+            JSONObject gameDataObject = gameDataArray.getJSONObject(i);
+            String str_date_time = gameDataObject.getString("datetime");
+            String str_amount = gameDataObject.getString("amount");
+            String str_game_name = gameDataObject.getString("gamename");
             String gameNumber = "";
 
             // Builds the number shown for the bet from the fields that game type uses. For
             // example, open "4" and close "7" give Jodi "47", and open "4" with patti_two "123"
             // give Open Sangam "4X123". Any other game name shows an empty number.
             if (str_game_name.equals("Single Open")){
-                gameNumber = object_hm.getString("open");
+                gameNumber = gameDataObject.getString("open");
             }else if (str_game_name.equals("Single Close")){
-                gameNumber = object_hm.getString("close");
+                gameNumber = gameDataObject.getString("close");
             }else if (str_game_name.equals("Jodi")){
-                gameNumber = object_hm.getString("open") + object_hm.getString("close");
+                gameNumber = gameDataObject.getString("open") + gameDataObject.getString("close");
             }else if (str_game_name.equals("Open Patti")){
-                gameNumber = object_hm.getString("patti_one");
+                gameNumber = gameDataObject.getString("patti_one");
             }else if (str_game_name.equals("Close Patti")){
-                gameNumber = object_hm.getString("patti_two");
+                gameNumber = gameDataObject.getString("patti_two");
             }else if (str_game_name.equals("Open Sangam")){
-                gameNumber = object_hm.getString("open") + "X" + object_hm.getString("patti_two");
+                gameNumber = gameDataObject.getString("open") + "X" + gameDataObject.getString("patti_two");
             }else if (str_game_name.equals("Close Sangam")){
-                gameNumber = object_hm.getString("patti_one") + "X" + object_hm.getString("close");
+                gameNumber = gameDataObject.getString("patti_one") + "X" + gameDataObject.getString("close");
             }else if (str_game_name.equals("Jackpot")){
-                gameNumber = object_hm.getString("patti_one") + "X" + object_hm.getString("patti_two");
+                gameNumber = gameDataObject.getString("patti_one") + "X" + gameDataObject.getString("patti_two");
             }
 
             // Each row is stored as "Game~datetime~amount~gamename~number", which the tab
@@ -441,19 +441,19 @@ public class MyBettingActivity extends AppCompatActivity {
             // added to each matching list. Its amount is still counted once, and dataArray gets
             // only the last string built.
             String str = "";
-            if (object_hm.has("play_janata_day_id")){
+            if (gameDataObject.has("play_janata_day_id")){
                 str = "Day"+"~"+str_date_time+"~"+str_amount+"~"+str_game_name+"~"+gameNumber+"";
                 laxmiDayDataArray.add(str);
             }
-            if (object_hm.has("play_janata_night_id")){
+            if (gameDataObject.has("play_janata_night_id")){
                 str = "Night"+"~"+str_date_time+"~"+str_amount+"~"+str_game_name+"~"+gameNumber+"";
                 laxmiNightDataArray.add(str);
             }
-            if (object_hm.has("play_kalyan_id")){
+            if (gameDataObject.has("play_kalyan_id")){
                 str = "Kalyan"+"~"+str_date_time+"~"+str_amount+"~"+str_game_name+"~"+gameNumber+"";
                 kalyanDataArray.add(str);
             }
-            if (object_hm.has("play_mumbai_id")){
+            if (gameDataObject.has("play_mumbai_id")){
                 str = "Mumbai"+"~"+str_date_time+"~"+str_amount+"~"+str_game_name+"~"+gameNumber+"";
                 mumbaiDataArray.add(str);
             }
