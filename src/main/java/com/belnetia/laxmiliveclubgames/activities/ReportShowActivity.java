@@ -177,9 +177,9 @@ public class ReportShowActivity extends AppCompatActivity
          * The caller passes the activity itself. ProgressDialog and AlertDialog need an activity
          * context to open a window.
          */
-        GetReportTask( Context applicationContext , String call_by , String call_for )
+        GetReportTask( Context context , String call_by , String call_for )
         {
-            this.context = applicationContext;
+            this.context = context;
             this.call_by = call_by;
             this.call_for = call_for;
         }
