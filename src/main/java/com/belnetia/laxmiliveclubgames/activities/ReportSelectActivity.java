@@ -32,8 +32,8 @@ public class ReportSelectActivity extends AppCompatActivity implements View.OnCl
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setTitle( "Report" );
 
-        Intent get = getIntent();
-        call_by = get.getStringExtra( "call_by" );
+        Intent intent = getIntent();
+        call_by = intent.getStringExtra( "call_by" );
 
 
         // Each id looked up here must also appear as a case in onClick. A view whose id has no

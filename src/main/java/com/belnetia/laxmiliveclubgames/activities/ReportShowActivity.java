@@ -49,9 +49,9 @@ public class ReportShowActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setTitle( "Report" );
 
-        Intent get = getIntent();
-        call_by =  get.getStringExtra( "call_by" );
-        call_for = get.getStringExtra( "call_for" );
+        Intent intent = getIntent();
+        call_by =  intent.getStringExtra( "call_by" );
+        call_for = intent.getStringExtra( "call_for" );
 
         tvHeading = ( TextView ) findViewById( R.id.tv_report_heading );
         rvReportData = ( RecyclerView ) findViewById( R.id.rv_report_data );
@@ -207,14 +207,14 @@ public class ReportShowActivity extends AppCompatActivity
             data.put( "call_by" , call_by );
             data.put( "call_for" , call_for );
 
-            String get = NetworkHelper.doConnection( url , data );
+            String response = NetworkHelper.doConnection( url , data );
 
             // A parse failure leaves no list. The raw response is still returned so that
             // onPostExecute can recognise the server's plain-text status replies, such as "sunday"
             // or "time passed", which are not JSON.
             try
             {
-                readJson( get );
+                readJson( response );
             }
             catch ( JSONException e )
             {
@@ -222,7 +222,7 @@ public class ReportShowActivity extends AppCompatActivity
                 dataArray = null;
             }
 
-            return get;
+            return response;
         }
 
 
