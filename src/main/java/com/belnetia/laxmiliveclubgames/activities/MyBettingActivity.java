@@ -408,7 +408,7 @@ public class MyBettingActivity extends AppCompatActivity {
 
         JSONArray gameDataArray = jsonObject.getJSONArray("game_data");
 
-        for (short i = 0; i < gameDataArray.length(); i++){
+        for (int i = 0; i < gameDataArray.length(); i++){
             JSONObject gameDataObject = gameDataArray.getJSONObject(i);
             String str_date_time = gameDataObject.getString("datetime");
             String str_amount = gameDataObject.getString("amount");

@@ -105,7 +105,7 @@ public class ReportShowActivity extends AppCompatActivity
 
         JSONObject j = null;
 
-        for( short i = 0; i < jArray.length(); i++ )
+        for( int i = 0; i < jArray.length(); i++ )
         {
             j = jArray.getJSONObject( i );
 
