@@ -34,7 +34,7 @@ public class AdapterReport extends RecyclerView.Adapter<AdapterReport.ReportView
     @Override
     public void onBindViewHolder(ReportViewHolder holder,int position){
         //each item in arraylist looks like name~number~...
-        String[] listItem = dataArray.get(position).toString().split("~");
+        String[] listItem = dataArray.get(position).split("~");
 
         holder.tvName.setText(listItem[0]);
         holder.tvNumber.setText(listItem[1]);
