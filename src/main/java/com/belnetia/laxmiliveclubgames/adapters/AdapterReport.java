@@ -13,7 +13,8 @@ import com.belnetia.laxmiliveclubgames.R;
 import java.util.ArrayList;
 
 /**
- * Shows only name and number, reusing the send-point users row layout.
+ * Shows each number and its amount in the name and number views of the send-point users row
+ * layout.
  */
 public class AdapterReport extends RecyclerView.Adapter<AdapterReport.ReportViewHolder>{
 
@@ -33,7 +34,7 @@ public class AdapterReport extends RecyclerView.Adapter<AdapterReport.ReportView
 
     @Override
     public void onBindViewHolder(ReportViewHolder holder,int position){
-        //each item in arraylist looks like name~number~...
+        //each item in arraylist looks like number~amount
         String[] listItem = dataArray.get(position).split("~");
 
         holder.tvName.setText(listItem[0]);
