@@ -14,8 +14,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
- * Shows settlement history entries split on "~". Fields 1 to 4 are date, points, name and number;
- * field 0 is not shown. At most one row is expanded at a time.
+ * Shows betting entries split on "~" in the settlement history row layout. Fields 1 to 4 are date,
+ * points, game name and number; field 0, the market, is not shown. At most one row is expanded at
+ * a time.
  */
 public class AdapterMyBettings extends RecyclerView.Adapter<AdapterMyBettings.MyBettingsViewHolder> {
     private Context context = null;
