@@ -49,12 +49,12 @@ public class AdapterMyBettings extends RecyclerView.Adapter<AdapterMyBettings.My
 
         // Each entry needs at least five fields. For example, "7~D~250~N~P" shows name N, number
         // P, points 250 and "Date: D".
-        String [] string = dataArray.get(position).split("~");
+        String [] strData = dataArray.get(position).split("~");
 
-        holder.tvName.setText(string[3]);
-        holder.tvNumber.setText(string[4]);
-        holder.tvPoints.setText(string[2]);
-        holder.tvDate.setText("Date: "+string[1]);
+        holder.tvName.setText(strData[3]);
+        holder.tvNumber.setText(strData[4]);
+        holder.tvPoints.setText(strData[2]);
+        holder.tvDate.setText("Date: "+strData[1]);
 
         // Fixed at bind time. Tapping an expanded row collapses it, and tapping any other row
         // moves the expansion there.
