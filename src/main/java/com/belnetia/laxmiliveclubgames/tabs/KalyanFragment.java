@@ -26,8 +26,8 @@ public class KalyanFragment extends Fragment {
     private AdapterDayHistory adapterDayHistory;
     private ArrayList<String> arrayList = new ArrayList<>();
     private String callFrom = null;
-    private LinearLayout llDayBetting = null;
-    private LinearLayout llDayHistory = null;
+    private LinearLayout llKalyanBetting = null;
+    private LinearLayout llKalyanHistory = null;
 
     public KalyanFragment() {
         // Required empty public constructor
@@ -40,8 +40,8 @@ public class KalyanFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_kalyan2, container, false);
         recyclerView = rootView.findViewById(R.id.rv_kalyan_my_bettings);
-        llDayBetting = rootView.findViewById(R.id.header_frag_kalyan_my_betting);
-        llDayHistory = rootView.findViewById(R.id.header_frag_kalyan_history);
+        llKalyanBetting = rootView.findViewById(R.id.header_frag_kalyan_my_betting);
+        llKalyanHistory = rootView.findViewById(R.id.header_frag_kalyan_history);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -56,8 +56,8 @@ public class KalyanFragment extends Fragment {
         // leaves both headers as inflated and the list with no adapter or layout manager.
         if (callFrom != null && callFrom.equals("my_betting")) {
             // Exactly one header shows per mode; this tab hides the other one itself.
-            llDayBetting.setVisibility(View.VISIBLE);
-            llDayHistory.setVisibility(View.GONE);
+            llKalyanBetting.setVisibility(View.VISIBLE);
+            llKalyanHistory.setVisibility(View.GONE);
             adapterMyBettings = new AdapterMyBettings(getContext(), arrayList);
             adapterMyBettings.hasStableIds();
 
@@ -67,8 +67,8 @@ public class KalyanFragment extends Fragment {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapterMyBettings);
         } else if (callFrom != null && callFrom.equals("history")) {
-            llDayHistory.setVisibility(View.VISIBLE);
-            llDayBetting.setVisibility(View.GONE);
+            llKalyanHistory.setVisibility(View.VISIBLE);
+            llKalyanBetting.setVisibility(View.GONE);
             adapterDayHistory = new AdapterDayHistory(getContext(), arrayList);
             adapterDayHistory.hasStableIds();
 

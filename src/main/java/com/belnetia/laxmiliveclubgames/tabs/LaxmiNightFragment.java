@@ -30,8 +30,8 @@ public class LaxmiNightFragment extends Fragment {
     private AdapterDayHistory adapterDayHistory;
     private ArrayList<String> arrayList = new ArrayList<>();
     private String callFrom = null;
-    private LinearLayout llDayBetting = null;
-    private LinearLayout llDayHistory = null;
+    private LinearLayout llNightBetting = null;
+    private LinearLayout llNightHistory = null;
 
 
     @Override
@@ -40,8 +40,8 @@ public class LaxmiNightFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_laxmi_night, container, false);
         recyclerView = rootView.findViewById(R.id.rv_night_my_bettings);
-        llDayBetting = rootView.findViewById(R.id.header_frag_night_my_betting);
-        llDayHistory = rootView.findViewById(R.id.header_frag_night_history);
+        llNightBetting = rootView.findViewById(R.id.header_frag_night_my_betting);
+        llNightHistory = rootView.findViewById(R.id.header_frag_night_history);
 
         Bundle bundle = getArguments();
         if(bundle != null){
@@ -57,7 +57,7 @@ public class LaxmiNightFragment extends Fragment {
         if(callFrom != null && callFrom.equals("my_betting")){
             // Only the matching header is made visible; the other keeps the visibility set in the
             // layout.
-            llDayBetting.setVisibility(View.VISIBLE);
+            llNightBetting.setVisibility(View.VISIBLE);
             adapterMyBettings = new AdapterMyBettings(getContext(), arrayList);
             adapterMyBettings.hasStableIds();
 
@@ -67,7 +67,7 @@ public class LaxmiNightFragment extends Fragment {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapterMyBettings);
         } else if(callFrom != null && callFrom.equals("history")){
-            llDayHistory.setVisibility(View.VISIBLE);
+            llNightHistory.setVisibility(View.VISIBLE);
             adapterDayHistory = new AdapterDayHistory(getContext(), arrayList);
             adapterDayHistory.hasStableIds();
 

@@ -30,8 +30,8 @@ public class MumbaiFragment extends Fragment {
     private AdapterDayHistory adapterDayHistory;
     private ArrayList<String> arrayList = new ArrayList<>();
     private String callFrom = null;
-    private LinearLayout llDayBetting = null;
-    private LinearLayout llDayHistory = null;
+    private LinearLayout llMumbaiBetting = null;
+    private LinearLayout llMumbaiHistory = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -39,8 +39,8 @@ public class MumbaiFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_mumbai, container, false);
         recyclerView = rootView.findViewById(R.id.rv_mumbai_my_bettings);
-        llDayBetting = rootView.findViewById(R.id.header_frag_mumbai_my_betting);
-        llDayHistory = rootView.findViewById(R.id.header_frag_mumbai_history);
+        llMumbaiBetting = rootView.findViewById(R.id.header_frag_mumbai_my_betting);
+        llMumbaiHistory = rootView.findViewById(R.id.header_frag_mumbai_history);
 
         Bundle bundle = getArguments();
         if(bundle != null){
@@ -55,7 +55,7 @@ public class MumbaiFragment extends Fragment {
         if(callFrom != null && callFrom.equals("my_betting")){
             // Only the matching header is made visible; the other keeps the visibility set in the
             // layout.
-            llDayBetting.setVisibility(View.VISIBLE);
+            llMumbaiBetting.setVisibility(View.VISIBLE);
             adapterMyBettings = new AdapterMyBettings(getContext(), arrayList);
             adapterMyBettings.hasStableIds();
 
@@ -65,7 +65,7 @@ public class MumbaiFragment extends Fragment {
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(adapterMyBettings);
         } else if(callFrom != null && callFrom.equals("history")){
-            llDayHistory.setVisibility(View.VISIBLE);
+            llMumbaiHistory.setVisibility(View.VISIBLE);
             adapterDayHistory = new AdapterDayHistory(getContext(), arrayList);
             adapterDayHistory.hasStableIds();
 
