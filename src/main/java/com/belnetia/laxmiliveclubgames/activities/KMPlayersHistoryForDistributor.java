@@ -213,9 +213,9 @@ public class KMPlayersHistoryForDistributor extends AppCompatActivity implements
 
                 adapterPlayersHistory = new AdapterPlayersHistory(KMPlayersHistoryForDistributor.this, dataArray, selectedDate, "distributor");
                 adapterPlayersHistory.hasStableIds();
-                LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(KMPlayersHistoryForDistributor.this);
-                linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-                rvData.setLayoutManager(linearLayoutManager1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(KMPlayersHistoryForDistributor.this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                rvData.setLayoutManager(linearLayoutManager);
                 rvData.setAdapter(adapterPlayersHistory);
 
             }

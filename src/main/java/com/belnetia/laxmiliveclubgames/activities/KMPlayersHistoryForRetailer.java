@@ -233,9 +233,9 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                 }
                 adapterPlayersHistory = new AdapterPlayersHistory(KMPlayersHistoryForRetailer.this, dataArray, historyDate, "retailer");
                 adapterPlayersHistory.hasStableIds();
-                LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(KMPlayersHistoryForRetailer.this);
-                linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-                rvData.setLayoutManager(linearLayoutManager1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(KMPlayersHistoryForRetailer.this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                rvData.setLayoutManager(linearLayoutManager);
                 rvData.setAdapter(adapterPlayersHistory);
             }
         }
