@@ -176,8 +176,8 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                                if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                 }
                                 return false;
@@ -196,8 +196,8 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                             }
                         }).setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                        if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             System.out.println("back");
                         }
                         return false;
@@ -216,8 +216,8 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                         })
                         .setOnKeyListener(new DialogInterface.OnKeyListener() {
                             @Override
-                            public boolean onKey(DialogInterface dialogInterface, int keyEvent, KeyEvent keyCode) {
-                                if (keyEvent == KeyEvent.KEYCODE_BACK) {
+                            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
+                                if (keyCode == KeyEvent.KEYCODE_BACK) {
                                     System.out.println("back");
                                 }
                                 return false;
@@ -233,9 +233,9 @@ public class KMPlayersHistoryForRetailer extends AppCompatActivity implements Ca
                 }
                 adapterPlayersHistory = new AdapterPlayersHistory(KMPlayersHistoryForRetailer.this, dataArray, historyDate, "retailer");
                 adapterPlayersHistory.hasStableIds();
-                LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(KMPlayersHistoryForRetailer.this);
-                linearLayoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-                rvData.setLayoutManager(linearLayoutManager1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(KMPlayersHistoryForRetailer.this);
+                linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                rvData.setLayoutManager(linearLayoutManager);
                 rvData.setAdapter(adapterPlayersHistory);
             }
         }

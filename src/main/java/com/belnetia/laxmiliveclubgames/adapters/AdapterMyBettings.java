@@ -14,8 +14,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 /**
- * Shows settlement history entries split on "~". Fields 1 to 4 are date, points, name and number;
- * field 0 is not shown. At most one row is expanded at a time.
+ * Shows betting entries split on "~" in the settlement history row layout. Fields 1 to 4 are date,
+ * points, game name and number; field 0, the market, is not shown. At most one row is expanded at
+ * a time.
  */
 public class AdapterMyBettings extends RecyclerView.Adapter<AdapterMyBettings.MyBettingsViewHolder> {
     private Context context = null;
@@ -48,12 +49,12 @@ public class AdapterMyBettings extends RecyclerView.Adapter<AdapterMyBettings.My
 
         // Each entry needs at least five fields. For example, "7~D~250~N~P" shows name N, number
         // P, points 250 and "Date: D".
-        String [] string = dataArray.get(position).split("~");
+        String [] strData = dataArray.get(position).split("~");
 
-        holder.tvName.setText(string[3]);
-        holder.tvNumber.setText(string[4]);
-        holder.tvPoints.setText(string[2]);
-        holder.tvDate.setText("Date: "+string[1]);
+        holder.tvName.setText(strData[3]);
+        holder.tvNumber.setText(strData[4]);
+        holder.tvPoints.setText(strData[2]);
+        holder.tvDate.setText("Date: "+strData[1]);
 
         // Fixed at bind time. Tapping an expanded row collapses it, and tapping any other row
         // moves the expansion there.
