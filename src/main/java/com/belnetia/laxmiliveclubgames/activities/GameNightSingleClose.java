@@ -107,7 +107,7 @@ public class GameNightSingleClose extends AppCompatActivity {
                         System.out.println(">>" + strSingleClosePoints);
 
                         singleCloseWithPointsList.add(strSingleClosePoints);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameNightSingleClose.this);
                         }
 

@@ -106,7 +106,7 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
                         System.out.println(">>" + strSingleClosePattiPoints);
 
                         singleClosePattiWithPointsList.add(strSingleClosePattiPoints);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameNightSingleClosePatti.this);
                         }
 

@@ -109,7 +109,7 @@ public class GameNightSingleOpen extends AppCompatActivity {
 
                         singleOpenWithPointsList.add(strAddedData);
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameNightSingleOpen.this);
                         }
 

@@ -108,7 +108,7 @@ public class GameNightSingleOpenPatti extends AppCompatActivity {
 
                         singleOpenPattiWithPointsList.add(strAddedData);
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameNightSingleOpenPatti.this);
                         }
 

@@ -104,7 +104,7 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                         String singleOpen = originalCloseSangam + "-" + strPointsToPlay;
                         System.out.println(">>" + singleOpen);
                         closeSangamWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanCloseSangam.this);
                         }
                         adapterKalyanCloseSangam = new AdapterKalyanCloseSangam(GameKalyanCloseSangam.this,closeSangamWithPointsList);

@@ -104,7 +104,7 @@ public class GameKalyanJackpot extends AppCompatActivity {
                         String singleOpen = originalJackpot + "-" + strPointsToPlay;
                         System.out.println(">>" + singleOpen);
                         jackpotWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanJackpot.this);
                         }
                         adapterKalyanJackpot = new AdapterKalyanJackpot(GameKalyanJackpot.this,jackpotWithPointsList);

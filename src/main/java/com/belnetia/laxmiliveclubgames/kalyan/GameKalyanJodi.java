@@ -137,7 +137,7 @@ public class GameKalyanJodi extends AppCompatActivity {
                         String singleOpen = originalJodi + "-" + strPointsToPlay;
                         System.out.println(">>" + singleOpen);
                         jodiWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanJodi.this);
                         }
                         adapterKalyanJodi = new AdapterKalyanJodi(GameKalyanJodi.this,jodiWithPointsList);

@@ -104,7 +104,7 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
                         String singleOpen = originalOpenSangam + "-" + strPointsToPlay;
                         System.out.println(">>" + singleOpen);
                         openSangamWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanOpenSangam.this);
                         }
                         adapterKalyanOpenSangam = new AdapterKalyanOpenSangam(GameKalyanOpenSangam.this,openSangamWithPointsList);

@@ -120,7 +120,7 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
                         System.out.println(">>"+singleNumberAndPoints);
                         openPattiWithPointsList.add(singleNumberAndPoints);
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Refresh Actionbar
                             VersionHelper.refreshActionBarMenu(GameMumbaiClosePatti.this);
                         }

@@ -105,7 +105,7 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                         String strMegred = strOpenPatti + "-" + strPoints;
                         System.out.println(">>" + strMegred);
                         openPattiWithPointsList.add(strMegred);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameMumbaiOpenPatti.this);
                         }
                         adapterMumbaiOpenPatti = new AdapterMumbaiOpenPatti(GameMumbaiOpenPatti.this, openPattiWithPointsList);

@@ -121,7 +121,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
                         System.out.println(">>"+singleNumberAndPoints);
                         singleOpenWithPointsList.add(singleNumberAndPoints);
 
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Refresh Actionbar
                             VersionHelper.refreshActionBarMenu(GameMumbaiSingleClose.this);
                         }

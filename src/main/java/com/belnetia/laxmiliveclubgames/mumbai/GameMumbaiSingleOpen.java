@@ -106,7 +106,7 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                         String strMegred = strSingleOpen + "-" + strPoints;
                         System.out.println(">>" + strMegred);
                         singleOpenWithPointsList.add(strMegred);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameMumbaiSingleOpen.this);
                         }
                         adapterMumbaiSingleOpen = new AdapterMumbaiSingleOpen(GameMumbaiSingleOpen.this, singleOpenWithPointsList);
