@@ -267,7 +267,7 @@ public class GameNightCloseSangam extends AppCompatActivity {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
-                        if (keyCode == 4) {// keyCode for Button BACK is 4
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             System.out.println("back");
                             ((Activity) context).finish();
 

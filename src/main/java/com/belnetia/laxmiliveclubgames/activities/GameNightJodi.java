@@ -294,7 +294,7 @@ public class GameNightJodi extends AppCompatActivity {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode,
                                          KeyEvent event) {
-                        if (keyCode == 4) {// keyCode for Button BACK is 4
+                        if (keyCode == KeyEvent.KEYCODE_BACK) {
                             System.out.println("back");
                             ((Activity) context).finish();
 
