@@ -184,7 +184,7 @@ public class GameDayOpenSangam extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.wallet_menu, menu);
         MenuItem menuItem = menu.findItem(R.id.badge);
 
-        MenuItemCompat.setActionView(menuItem, (int) R.layout.badge_menu);
+        MenuItemCompat.setActionView(menuItem, R.layout.badge_menu);
         LinearLayout linearLayout = (LinearLayout) MenuItemCompat.getActionView(menuItem);
 
         tvWalletBalance = (TextView) linearLayout.findViewById(R.id.actionbar_points_textview);
