@@ -232,14 +232,14 @@ public class GameDayCloseSangam extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strCloseSangam = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
 
-        CloseSangamDayTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        CloseSangamDayTask(Context context, String userNumber, String strCloseSangam, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strCloseSangam = strCloseSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -258,7 +258,7 @@ public class GameDayCloseSangam extends AppCompatActivity {
             String serverURL = context.getResources().getString(R.string.host_address) + "add_day_jodi.php";
             Map<String, String> dataToSend = new HashMap<>();
             dataToSend.put("user_number", userNumber);
-            dataToSend.put("user_open_string", strSingleOpen);
+            dataToSend.put("user_open_string", strCloseSangam);
             dataToSend.put("game_name", "Close Sangam");
             dataToSend.put("remaining_points", remainingPoints);
             dataToSend.put("referral_code", strReffralNumber);

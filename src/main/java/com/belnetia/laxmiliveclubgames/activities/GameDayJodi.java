@@ -267,14 +267,14 @@ public class GameDayJodi extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strJodi = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
 
-        JodiDayTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        JodiDayTask(Context context, String userNumber, String strJodi, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strJodi = strJodi;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -293,7 +293,7 @@ public class GameDayJodi extends AppCompatActivity {
             String serverURL = context.getResources().getString(R.string.host_address) + "add_day_jodi.php";
             Map<String, String> dataToSend = new HashMap<>();
             dataToSend.put("user_number", userNumber);
-            dataToSend.put("user_open_string", strSingleOpen);
+            dataToSend.put("user_open_string", strJodi);
             dataToSend.put("game_name", "Jodi");
             dataToSend.put("remaining_points", remainingPoints);
             dataToSend.put("referral_code", strReffralNumber);

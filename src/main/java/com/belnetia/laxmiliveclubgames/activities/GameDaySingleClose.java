@@ -242,14 +242,14 @@ public class GameDaySingleClose extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String strUserNumber = null;
-        private String strSingleOpen = null;
+        private String strSingleClose = null;
         private String strPoints = null;
         private String strReffralNumber = null;
 
-        SingleCloseDayTask(Context context, String strUserNumber, String strSingleOpen, String strPoints, String strReffralNumber) {
+        SingleCloseDayTask(Context context, String strUserNumber, String strSingleClose, String strPoints, String strReffralNumber) {
             this.context = context;
             this.strUserNumber = strUserNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strSingleClose = strSingleClose;
             this.strPoints = strPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -268,7 +268,7 @@ public class GameDaySingleClose extends AppCompatActivity {
             String url = this.context.getResources().getString(R.string.host_address) + "add_day_single_digit.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", strUserNumber);
-            map.put("user_open_string", strSingleOpen);
+            map.put("user_open_string", strSingleClose);
             map.put("game_name", "Single Close");
             map.put("remaining_points", strPoints);
             map.put("referral_code", strReffralNumber);

@@ -240,14 +240,14 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String strUserNumber = null;
-        private String strSingleOpenPatti = null;
+        private String strSingleClosePatti = null;
         private String strPoints = null;
         private String strReffralNumber = null;
 
-        SingleClosePattiDayTask(Context context, String strUserNumber, String strSingleOpenPatti, String strPoints, String strReffralNumber) {
+        SingleClosePattiDayTask(Context context, String strUserNumber, String strSingleClosePatti, String strPoints, String strReffralNumber) {
             this.context = context;
             this.strUserNumber = strUserNumber;
-            this.strSingleOpenPatti = strSingleOpenPatti;
+            this.strSingleClosePatti = strSingleClosePatti;
             this.strPoints = strPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -266,7 +266,7 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
             String url = this.context.getResources().getString(R.string.host_address) + "add_day_single_digit.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", strUserNumber);
-            map.put("user_open_string", strSingleOpenPatti);
+            map.put("user_open_string", strSingleClosePatti);
             map.put("game_name", "Close Patti");
             map.put("remaining_points", strPoints);
             map.put("referral_code", strReffralNumber);

@@ -214,15 +214,15 @@ public class GameNightCloseSangam extends AppCompatActivity {
     public class CloseSangamNightTask extends AsyncTask<Void, Void, String> {
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strCloseSangam = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private ProgressDialog pd = null;
 
-        CloseSangamNightTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        CloseSangamNightTask(Context context, String userNumber, String strCloseSangam, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strCloseSangam = strCloseSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -242,7 +242,7 @@ public class GameNightCloseSangam extends AppCompatActivity {
             String url= context.getResources().getString(R.string.host_address)+"add_night_jodi.php";
             Map<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("user_number", userNumber);
-            dataMap.put("user_open_string", strSingleOpen);
+            dataMap.put("user_open_string", strCloseSangam);
             dataMap.put("game_name","Close Sangam");
             dataMap.put("remaining_points",remainingPoints);
             dataMap.put("referral_code", strReffralNumber);

@@ -241,15 +241,15 @@ public class GameNightJodi extends AppCompatActivity {
     public class JodiNightTask extends AsyncTask<Void, Void, String> {
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strJodi = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private ProgressDialog pd = null;
 
-        JodiNightTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        JodiNightTask(Context context, String userNumber, String strJodi, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strJodi = strJodi;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -269,7 +269,7 @@ public class GameNightJodi extends AppCompatActivity {
             String url= context.getResources().getString(R.string.host_address)+"add_night_jodi.php";
             Map<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("user_number", userNumber);
-            dataMap.put("user_open_string", strSingleOpen);
+            dataMap.put("user_open_string", strJodi);
             dataMap.put("game_name","Jodi");
             dataMap.put("remaining_points",remainingPoints);
             dataMap.put("referral_code", strReffralNumber);

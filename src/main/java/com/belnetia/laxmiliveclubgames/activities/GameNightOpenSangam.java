@@ -214,15 +214,15 @@ public class GameNightOpenSangam extends AppCompatActivity {
     public class OpenSangamNightTask extends AsyncTask<Void, Void, String> {
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strOpenSangam = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private ProgressDialog pd = null;
 
-        OpenSangamNightTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        OpenSangamNightTask(Context context, String userNumber, String strOpenSangam, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strOpenSangam = strOpenSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -242,7 +242,7 @@ public class GameNightOpenSangam extends AppCompatActivity {
             String url= context.getResources().getString(R.string.host_address)+"add_night_jodi.php";
             Map<String, String> dataMap = new HashMap<String, String>();
             dataMap.put("user_number", userNumber);
-            dataMap.put("user_open_string", strSingleOpen);
+            dataMap.put("user_open_string", strOpenSangam);
             dataMap.put("game_name","Open Sangam");
             dataMap.put("remaining_points",remainingPoints);
             dataMap.put("referral_code", strReffralNumber);

@@ -202,14 +202,14 @@ public class GameNightSingleClose extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strSingleClose = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
 
-        SingleCloseNightTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        SingleCloseNightTask(Context context, String userNumber, String strSingleClose, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strSingleClose = strSingleClose;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -228,7 +228,7 @@ public class GameNightSingleClose extends AppCompatActivity {
             String url = context.getResources().getString(R.string.host_address) + "add_night_single_digit.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", userNumber);
-            map.put("user_open_string", strSingleOpen);
+            map.put("user_open_string", strSingleClose);
             map.put("game_name", "Single Close");
             map.put("remaining_points", remainingPoints);
             map.put("referral_code", strReffralNumber);

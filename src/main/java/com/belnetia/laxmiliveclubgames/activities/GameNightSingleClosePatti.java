@@ -201,14 +201,14 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpenPatti = null;
+        private String strSingleClosePatti = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
 
-        SingleClosePattiNightTask(Context context, String userNumber, String strSingleOpenPatti, String remainingPoints, String strReffralNumber) {
+        SingleClosePattiNightTask(Context context, String userNumber, String strSingleClosePatti, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpenPatti = strSingleOpenPatti;
+            this.strSingleClosePatti = strSingleClosePatti;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -227,7 +227,7 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
             String url = context.getResources().getString(R.string.host_address) + "add_night_single_digit.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", userNumber);
-            map.put("user_open_string", strSingleOpenPatti);
+            map.put("user_open_string", strSingleClosePatti);
             map.put("game_name", "Close Patti");
             map.put("remaining_points", remainingPoints);
             map.put("referral_code", strReffralNumber);

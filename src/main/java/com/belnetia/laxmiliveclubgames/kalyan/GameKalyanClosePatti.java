@@ -213,12 +213,12 @@ public class GameKalyanClosePatti extends AppCompatActivity {
 
         private ProgressDialog pd = null;
         private Context context = null;
-        private String userNumber = null, strOpenPatti = null, remainingPoints = null, strReffralNumber = null, strDistributorCode = null;
+        private String userNumber = null, strClosePatti = null, remainingPoints = null, strReffralNumber = null, strDistributorCode = null;
 
-        ClosePattiKalyanTask(Context context, String userNumber, String strOpenPatti, String remainingPoints, String strReffralNumber, String strDistributorCode) {
+        ClosePattiKalyanTask(Context context, String userNumber, String strClosePatti, String remainingPoints, String strReffralNumber, String strDistributorCode) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strOpenPatti = strOpenPatti;
+            this.strClosePatti = strClosePatti;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -239,7 +239,7 @@ public class GameKalyanClosePatti extends AppCompatActivity {
             String strServerUrl = context.getResources().getString(R.string.host_address) + "add_kalyan_single_digit_5_0_0_3.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", userNumber);
-            map.put("user_open_string", strOpenPatti);
+            map.put("user_open_string", strClosePatti);
             map.put("game_name", "Close Patti");
             map.put("remaining_points", remainingPoints);
             map.put("referral_code", strReffralNumber);

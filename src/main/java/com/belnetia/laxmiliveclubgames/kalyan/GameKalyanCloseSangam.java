@@ -221,15 +221,15 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strCloseSangam = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        CloseSangamKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        CloseSangamKalyanTask(Context context, String userNumber, String strCloseSangam, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strCloseSangam = strCloseSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -250,7 +250,7 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strCloseSangam);
             params.put("game_name", "Close Sangam");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

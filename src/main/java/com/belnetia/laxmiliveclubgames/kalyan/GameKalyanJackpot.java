@@ -224,15 +224,15 @@ public class GameKalyanJackpot extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strJackpot = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        JackpotKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        JackpotKalyanTask(Context context, String userNumber, String strJackpot, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strJackpot = strJackpot;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -253,7 +253,7 @@ public class GameKalyanJackpot extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strJackpot);
             params.put("game_name", "Jackpot");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

@@ -249,15 +249,15 @@ public class GameKalyanJodi extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strJodi = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        JodiKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        JodiKalyanTask(Context context, String userNumber, String strJodi, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strJodi = strJodi;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -278,7 +278,7 @@ public class GameKalyanJodi extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strJodi);
             params.put("game_name", "Jodi");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

@@ -211,12 +211,12 @@ public class GameKalyanSingleClose extends AppCompatActivity {
 
         private ProgressDialog pd = null;
         private Context context = null;
-        private String userNumber = null, strSingleOpen = null, remainingPoints = null, strReffralNumber = null, strDistributorCode = null;
+        private String userNumber = null, strSingleClose = null, remainingPoints = null, strReffralNumber = null, strDistributorCode = null;
 
-        SingleCloseKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode) {
+        SingleCloseKalyanTask(Context context, String userNumber, String strSingleClose, String remainingPoints, String strReffralNumber, String strDistributorCode) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strSingleClose = strSingleClose;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -237,7 +237,7 @@ public class GameKalyanSingleClose extends AppCompatActivity {
             String strServerUrl = context.getResources().getString(R.string.host_address) + "add_kalyan_single_digit_5_0_0_3.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", userNumber);
-            map.put("user_open_string", strSingleOpen);
+            map.put("user_open_string", strSingleClose);
             map.put("game_name", "Single Close");
             map.put("remaining_points", remainingPoints);
             map.put("referral_code", strReffralNumber);

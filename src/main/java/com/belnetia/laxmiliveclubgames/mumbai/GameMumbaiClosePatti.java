@@ -216,16 +216,16 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strOpenPatti = null;
+        private String strClosePatti = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        ClosePattiMumbaiTask(Context context, String userNumber, String strOpenPatti, String remainingPoints, String strReffralNumber, String strDistributorCode) {
+        ClosePattiMumbaiTask(Context context, String userNumber, String strClosePatti, String remainingPoints, String strReffralNumber, String strDistributorCode) {
 
             this.context = context;
             this.userNumber = userNumber;
-            this.strOpenPatti = strOpenPatti;
+            this.strClosePatti = strClosePatti;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -248,7 +248,7 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
 
             Map<String, String> dataToSend = new HashMap<>();
             dataToSend.put("user_number", userNumber);
-            dataToSend.put("user_open_string", strOpenPatti);
+            dataToSend.put("user_open_string", strClosePatti);
             dataToSend.put("game_name", "Close Patti");
             dataToSend.put("remaining_points", remainingPoints);
             dataToSend.put("referral_code", strReffralNumber);

@@ -243,7 +243,7 @@ public class GameMumbaiCloseSangam extends AppCompatActivity {
         private String url = null;
 
         private String userNumber=null;
-        private String strSingleOpen=null;
+        private String strCloseSangam=null;
         private String remainingPoints = null;
         private String strReffralNumber=null;
         private String strDistributorCode=null;
@@ -251,7 +251,7 @@ public class GameMumbaiCloseSangam extends AppCompatActivity {
         CloseSangamMumbaiTask(Context ctx, String userNumber, String strCloseSangam, String remainingPoints, String strReffralNumber, String strDistributorCode) {
             this.context = ctx;
             this.userNumber = userNumber;
-            this.strSingleOpen = strCloseSangam;
+            this.strCloseSangam = strCloseSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber=strReffralNumber;
             this.strDistributorCode=strDistributorCode;
@@ -271,7 +271,7 @@ public class GameMumbaiCloseSangam extends AppCompatActivity {
             url = context.getResources().getString(R.string.host_address) + "add_mumbai_jodi_5_0_0_3.php";
             Map<String, String> params1 = new HashMap<>();
             params1.put("user_number", userNumber);
-            params1.put("user_open_string", strSingleOpen);
+            params1.put("user_open_string", strCloseSangam);
             params1.put("game_name", "Close Sangam");
             params1.put("remaining_points", remainingPoints);
             params1.put("referral_code",strReffralNumber);

@@ -246,7 +246,7 @@ public class GameMumbaiJackpot extends AppCompatActivity {
         private String url = null;
 
         private String userNumber=null;
-        private String strSingleOpen=null;
+        private String strJackpot=null;
         private String remainingPoints = null;
         private String strReffralNumber=null;
         private String strDistributorCode=null;
@@ -254,7 +254,7 @@ public class GameMumbaiJackpot extends AppCompatActivity {
         JackpotMumbaiTask(Context ctx, String userNumber, String strJackpot, String remainingPoints, String strReffralNumber, String strDistributorCode) {
             this.context = ctx;
             this.userNumber = userNumber;
-            this.strSingleOpen = strJackpot;
+            this.strJackpot = strJackpot;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber=strReffralNumber;
             this.strDistributorCode=strDistributorCode;
@@ -274,7 +274,7 @@ public class GameMumbaiJackpot extends AppCompatActivity {
             url = context.getResources().getString(R.string.host_address) + "add_mumbai_jodi_5_0_0_3.php";
             Map<String, String> params1 = new HashMap<>();
             params1.put("user_number", userNumber);
-            params1.put("user_open_string", strSingleOpen);
+            params1.put("user_open_string", strJackpot);
             params1.put("game_name", "Jackpot");
             params1.put("remaining_points", remainingPoints);
             params1.put("referral_code",strReffralNumber);

@@ -269,7 +269,7 @@ public class GameMumbaiJodi extends AppCompatActivity {
         private String url = null;
 
         private String userNumber=null;
-        private String strSingleOpen=null;
+        private String strJodi=null;
         private String remainingPoints = null;
         private String strReffralNumber=null;
         private String strDistributorCode=null;
@@ -277,7 +277,7 @@ public class GameMumbaiJodi extends AppCompatActivity {
         JodiMumbaiTask(Context ctx, String userNumber, String strJodi, String remainingPoints, String strReffralNumber, String strDistributorCode) {
             this.context = ctx;
             this.userNumber = userNumber;
-            this.strSingleOpen = strJodi;
+            this.strJodi = strJodi;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber=strReffralNumber;
             this.strDistributorCode=strDistributorCode;
@@ -297,7 +297,7 @@ public class GameMumbaiJodi extends AppCompatActivity {
             url = context.getResources().getString(R.string.host_address) + "add_mumbai_jodi_5_0_0_3.php";
             Map<String, String> params1 = new HashMap<>();
             params1.put("user_number", userNumber);
-            params1.put("user_open_string", strSingleOpen);
+            params1.put("user_open_string", strJodi);
             params1.put("game_name", "Jodi");
             params1.put("remaining_points", remainingPoints);
             params1.put("referral_code",strReffralNumber);

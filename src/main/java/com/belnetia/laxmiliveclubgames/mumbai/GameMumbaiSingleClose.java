@@ -216,16 +216,16 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strSingleClose = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        SingleCloseMumbaiTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode) {
+        SingleCloseMumbaiTask(Context context, String userNumber, String strSingleClose, String remainingPoints, String strReffralNumber, String strDistributorCode) {
 
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strSingleClose = strSingleClose;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -248,7 +248,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
 
             Map<String, String> dataToSend = new HashMap<>();
             dataToSend.put("user_number", userNumber);
-            dataToSend.put("user_open_string", strSingleOpen);
+            dataToSend.put("user_open_string", strSingleClose);
             dataToSend.put("game_name", "Single Close");
             dataToSend.put("remaining_points", remainingPoints);
             dataToSend.put("referral_code", strReffralNumber);
