@@ -92,7 +92,7 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    String strDaySingle = etSingleClosePatti.getText().toString().trim();
+                    String strDayClosePatti = etSingleClosePatti.getText().toString().trim();
                     String strDayPoints = etPoints.getText().toString().trim();
                     Integer dayPoint = Integer.parseInt(strDayPoints);
 
@@ -112,7 +112,7 @@ public class GameDaySingleClosePatti extends AppCompatActivity {
                         snackbar.show();
                     } else {
                             /*combined number and points are stored to arrayList*/
-                        String combinedDigitAndPoints = strDaySingle + "-" + strDayPoints;
+                        String combinedDigitAndPoints = strDayClosePatti + "-" + strDayPoints;
                         System.out.println(">>" + combinedDigitAndPoints);
                         singleClosePattiWithPointsList.add(combinedDigitAndPoints);
 

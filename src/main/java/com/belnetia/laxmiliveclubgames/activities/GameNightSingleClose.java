@@ -139,20 +139,20 @@ public class GameNightSingleClose extends AppCompatActivity {
 
                 if (!singleCloseWithPointsList.isEmpty() && singleCloseWithPointsList.size() > 0) {
 
-                    String strSingleOpen = "";
+                    String strSingleClose = "";
                     for (int i = 0; i < singleCloseWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + singleCloseWithPointsList.get(i) + "~";
+                        strSingleClose = strSingleClose + singleCloseWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strSingleClose != null && strSingleClose.length() > 0 && strSingleClose.charAt(strSingleClose.length() - 1) == '~') {
+                        strSingleClose = strSingleClose.substring(0, strSingleClose.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strSingleClose);
 
                     if (NetworkHelper.isNetworkOn(GameNightSingleClose.this)) {
                         String userNumber = strUserNumber;
                         String remainingPoints = String.valueOf(mainPoints);
                         String strReffralNumber1 = strReffralNumber;
-                        SingleCloseNightTask task = new SingleCloseNightTask(GameNightSingleClose.this, userNumber, strSingleOpen, remainingPoints, strReffralNumber1);
+                        SingleCloseNightTask task = new SingleCloseNightTask(GameNightSingleClose.this, userNumber, strSingleClose, remainingPoints, strReffralNumber1);
 
                         task.execute();
                     } else {

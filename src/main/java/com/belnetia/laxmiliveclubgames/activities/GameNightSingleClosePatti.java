@@ -138,20 +138,20 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
 
                 if (!singleClosePattiWithPointsList.isEmpty() && singleClosePattiWithPointsList.size() > 0) {
 
-                    String strSingleOpenPatti = "";
+                    String strSingleClosePatti = "";
                     for (int i = 0; i < singleClosePattiWithPointsList.size(); i++) {
-                        strSingleOpenPatti = strSingleOpenPatti + singleClosePattiWithPointsList.get(i) + "~";
+                        strSingleClosePatti = strSingleClosePatti + singleClosePattiWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpenPatti != null && strSingleOpenPatti.length() > 0 && strSingleOpenPatti.charAt(strSingleOpenPatti.length() - 1) == '~') {
-                        strSingleOpenPatti = strSingleOpenPatti.substring(0, strSingleOpenPatti.length() - 1);
+                    if (strSingleClosePatti != null && strSingleClosePatti.length() > 0 && strSingleClosePatti.charAt(strSingleClosePatti.length() - 1) == '~') {
+                        strSingleClosePatti = strSingleClosePatti.substring(0, strSingleClosePatti.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpenPatti);
+                    System.out.println(">>> " + strSingleClosePatti);
 
                     if (NetworkHelper.isNetworkOn(GameNightSingleClosePatti.this)) {
                         String userNumber = strUserNumber;
                         String remainingPoints = String.valueOf(mainPoints);
                         String strReffralNumber1 = strReffralNumber;
-                        SingleClosePattiNightTask task = new SingleClosePattiNightTask(GameNightSingleClosePatti.this, userNumber, strSingleOpenPatti, remainingPoints, strReffralNumber1);
+                        SingleClosePattiNightTask task = new SingleClosePattiNightTask(GameNightSingleClosePatti.this, userNumber, strSingleClosePatti, remainingPoints, strReffralNumber1);
 
                         task.execute();
                     } else {

@@ -78,7 +78,7 @@ public class GameKalyanClosePatti extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (validate()) {
-                    String singleDigit = etClosePatti.getText().toString().trim();
+                    String closePatti = etClosePatti.getText().toString().trim();
                     String points = etPoints.getText().toString().trim();
                     Integer givenPoints = Integer.parseInt(points);
                     mainPoints = mainPoints - givenPoints;
@@ -92,7 +92,7 @@ public class GameKalyanClosePatti extends AppCompatActivity {
                             }
                         }).show();
                     } else {
-                        String closePattiWithPoints = singleDigit + "-" + points;
+                        String closePattiWithPoints = closePatti + "-" + points;
                         System.out.println(">>" + closePattiWithPoints);
                         closePattiWithPointsList.add(closePattiWithPoints);
 

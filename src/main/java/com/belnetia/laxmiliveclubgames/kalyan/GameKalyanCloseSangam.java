@@ -101,9 +101,9 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalCloseSangam + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        closeSangamWithPointsList.add(singleOpen);
+                        String closeSangamWithPoints = originalCloseSangam + "-" + strPointsToPlay;
+                        System.out.println(">>" + closeSangamWithPoints);
+                        closeSangamWithPointsList.add(closeSangamWithPoints);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanCloseSangam.this);
                         }
@@ -135,16 +135,16 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                 if (closeSangamWithPointsList.isEmpty() || closeSangamWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanCloseSangam.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strCloseSangam = "";
                     for (int i = 0; i < closeSangamWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + closeSangamWithPointsList.get(i) + "~";
+                        strCloseSangam = strCloseSangam + closeSangamWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strCloseSangam != null && strCloseSangam.length() > 0 && strCloseSangam.charAt(strCloseSangam.length() - 1) == '~') {
+                        strCloseSangam = strCloseSangam.substring(0, strCloseSangam.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strCloseSangam);
                     if (NetworkHelper.isNetworkOn(GameKalyanCloseSangam.this)){
-                        new CloseSangamKalyanTask(GameKalyanCloseSangam.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new CloseSangamKalyanTask(GameKalyanCloseSangam.this, strUserNumber, strCloseSangam, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }

@@ -101,9 +101,9 @@ public class GameKalyanJackpot extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalJackpot + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        jackpotWithPointsList.add(singleOpen);
+                        String jackpotWithPoints = originalJackpot + "-" + strPointsToPlay;
+                        System.out.println(">>" + jackpotWithPoints);
+                        jackpotWithPointsList.add(jackpotWithPoints);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanJackpot.this);
                         }
@@ -135,16 +135,16 @@ public class GameKalyanJackpot extends AppCompatActivity {
                 if (jackpotWithPointsList.isEmpty() || jackpotWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanJackpot.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strJackpot = "";
                     for (int i = 0; i < jackpotWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + jackpotWithPointsList.get(i) + "~";
+                        strJackpot = strJackpot + jackpotWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strJackpot != null && strJackpot.length() > 0 && strJackpot.charAt(strJackpot.length() - 1) == '~') {
+                        strJackpot = strJackpot.substring(0, strJackpot.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strJackpot);
                     if (NetworkHelper.isNetworkOn(GameKalyanJackpot.this)){
-                        new JackpotKalyanTask(GameKalyanJackpot.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new JackpotKalyanTask(GameKalyanJackpot.this, strUserNumber, strJackpot, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }

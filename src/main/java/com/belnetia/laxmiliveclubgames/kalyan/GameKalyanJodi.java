@@ -134,9 +134,9 @@ public class GameKalyanJodi extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalJodi + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        jodiWithPointsList.add(singleOpen);
+                        String jodiWithPoints = originalJodi + "-" + strPointsToPlay;
+                        System.out.println(">>" + jodiWithPoints);
+                        jodiWithPointsList.add(jodiWithPoints);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanJodi.this);
                         }
@@ -167,16 +167,16 @@ public class GameKalyanJodi extends AppCompatActivity {
                 if (jodiWithPointsList.isEmpty() || jodiWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanJodi.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strJodi = "";
                     for (int i = 0; i < jodiWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + jodiWithPointsList.get(i) + "~";
+                        strJodi = strJodi + jodiWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strJodi != null && strJodi.length() > 0 && strJodi.charAt(strJodi.length() - 1) == '~') {
+                        strJodi = strJodi.substring(0, strJodi.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strJodi);
                     if (NetworkHelper.isNetworkOn(GameKalyanJodi.this)){
-                        new JodiKalyanTask(GameKalyanJodi.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new JodiKalyanTask(GameKalyanJodi.this, strUserNumber, strJodi, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }

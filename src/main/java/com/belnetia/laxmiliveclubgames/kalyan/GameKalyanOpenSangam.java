@@ -101,9 +101,9 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalOpenSangam + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        openSangamWithPointsList.add(singleOpen);
+                        String openSangamWithPoints = originalOpenSangam + "-" + strPointsToPlay;
+                        System.out.println(">>" + openSangamWithPoints);
+                        openSangamWithPointsList.add(openSangamWithPoints);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanOpenSangam.this);
                         }
@@ -135,16 +135,16 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
                 if (openSangamWithPointsList.isEmpty() || openSangamWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanOpenSangam.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strOpenSangam = "";
                     for (int i = 0; i < openSangamWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + openSangamWithPointsList.get(i) + "~";
+                        strOpenSangam = strOpenSangam + openSangamWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strOpenSangam != null && strOpenSangam.length() > 0 && strOpenSangam.charAt(strOpenSangam.length() - 1) == '~') {
+                        strOpenSangam = strOpenSangam.substring(0, strOpenSangam.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strOpenSangam);
                     if (NetworkHelper.isNetworkOn(GameKalyanOpenSangam.this)){
-                        new OpenSangamKalyanTask(GameKalyanOpenSangam.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new OpenSangamKalyanTask(GameKalyanOpenSangam.this, strUserNumber, strOpenSangam, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }

@@ -36,14 +36,14 @@ import java.util.Map;
 
 public class GameMumbaiClosePatti extends AppCompatActivity {
 
-    private EditText etOpenPatti = null;
+    private EditText etClosePatti = null;
     private EditText etPoints = null;
     private TextView btnAdd = null;
     private TextView btnSubmit = null;
     private TextView tvWalletBalance = null;
     private RecyclerView rvAddedData = null;
     private AdapterMumbaiClosePatti adapterMumbaiClosePatti;
-    private ArrayList<String> openPattiWithPointsList = new ArrayList<>();
+    private ArrayList<String> closePattiWithPointsList = new ArrayList<>();
     private String strPoints = null;
     private String strUserNumber = null;
     private String strReffralNumber = null;
@@ -64,7 +64,7 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
 
         final View parentLayout = findViewById(android.R.id.content);
 
-        etOpenPatti = (EditText) findViewById(R.id.et_mumbai_close_patti);
+        etClosePatti = (EditText) findViewById(R.id.et_mumbai_close_patti);
         etPoints = (EditText) findViewById(R.id.et_mumbai_close_patti_points);
         btnAdd = (TextView) findViewById(R.id.btn_mumbai_close_patti_add);
         btnSubmit = (TextView) findViewById(R.id.btn_mumbai_close_patti_submit);
@@ -91,7 +91,7 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
 
                 if (validate()) {
 
-                    String openPatti = etOpenPatti.getText().toString().trim();
+                    String closePatti = etClosePatti.getText().toString().trim();
                     String points = etPoints.getText().toString().trim();
 
                     Integer enteredPoints = Integer.parseInt(points);
@@ -116,16 +116,16 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
                         snackbar.show();
 
                     } else {
-                        String singleNumberAndPoints = openPatti + "-" + points;
-                        System.out.println(">>"+singleNumberAndPoints);
-                        openPattiWithPointsList.add(singleNumberAndPoints);
+                        String closePattiWithPoints = closePatti + "-" + points;
+                        System.out.println(">>"+closePattiWithPoints);
+                        closePattiWithPointsList.add(closePattiWithPoints);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Refresh Actionbar
                             VersionHelper.refreshActionBarMenu(GameMumbaiClosePatti.this);
                         }
 
-                        adapterMumbaiClosePatti = new AdapterMumbaiClosePatti(GameMumbaiClosePatti.this, openPattiWithPointsList);
+                        adapterMumbaiClosePatti = new AdapterMumbaiClosePatti(GameMumbaiClosePatti.this, closePattiWithPointsList);
                         adapterMumbaiClosePatti.hasStableIds();
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(GameMumbaiClosePatti.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -135,7 +135,7 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
                         Toast.makeText(GameMumbaiClosePatti.this, "Added", Toast.LENGTH_SHORT).show();
                     }
 
-                    etOpenPatti.setText("");
+                    etClosePatti.setText("");
                     etPoints.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     View view2 = getCurrentFocus();
@@ -153,30 +153,30 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
             @Override
             public void onSingleClick(View view) {
 
-                if (openPattiWithPointsList.isEmpty() || openPattiWithPointsList.size() <= 0) {
+                if (closePattiWithPointsList.isEmpty() || closePattiWithPointsList.size() <= 0) {
                     Toast.makeText(GameMumbaiClosePatti.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    String strOpenPatti = "";
+                    String strClosePatti = "";
 
-                    if (openPattiWithPointsList != null && !openPattiWithPointsList.isEmpty()) {
-                        for (int i = 0; i < openPattiWithPointsList.size(); i++) {
-                            strOpenPatti = strOpenPatti + openPattiWithPointsList.get(i) + "~";
+                    if (closePattiWithPointsList != null && !closePattiWithPointsList.isEmpty()) {
+                        for (int i = 0; i < closePattiWithPointsList.size(); i++) {
+                            strClosePatti = strClosePatti + closePattiWithPointsList.get(i) + "~";
                         }
                     }
 
-                    if (strOpenPatti != null && strOpenPatti.length() > 0
-                            && strOpenPatti.charAt(strOpenPatti.length() - 1) == '~') {
+                    if (strClosePatti != null && strClosePatti.length() > 0
+                            && strClosePatti.charAt(strClosePatti.length() - 1) == '~') {
 
-                        strOpenPatti = strOpenPatti.substring(0, strOpenPatti.length() - 1);
+                        strClosePatti = strClosePatti.substring(0, strClosePatti.length() - 1);
                     }
-                    System.out.println(">>> " + strOpenPatti);
+                    System.out.println(">>> " + strClosePatti);
 
 
                     // Check network
                     if (NetworkHelper.isNetworkOn(GameMumbaiClosePatti.this)) {
 
-                        new ClosePattiMumbaiTask(GameMumbaiClosePatti.this, strUserNumber, strOpenPatti, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new ClosePattiMumbaiTask(GameMumbaiClosePatti.this, strUserNumber, strClosePatti, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
 
                     } else {
                         Snackbar snackbar = Snackbar
@@ -192,16 +192,16 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
     }
 
     public boolean validate() {
-        String strPatti = etOpenPatti.getText().toString().trim();
+        String strPatti = etClosePatti.getText().toString().trim();
         String strPoints = etPoints.getText().toString().trim();
         if (strPatti.isEmpty()) {
-            etOpenPatti.setError("Please enter digit!");
+            etClosePatti.setError("Please enter digit!");
             return false;
         } else if (strPoints.isEmpty()) {
             etPoints.setError("Please enter points!");
             return false;
         } else if (strPatti.length() < 3) {
-            etOpenPatti.setError("Please enter patti");
+            etClosePatti.setError("Please enter patti");
             return false;
         } else if (strPoints.matches("0+")) {
             etPoints.setError("check entered points");
@@ -430,16 +430,16 @@ public class GameMumbaiClosePatti extends AppCompatActivity {
 
     public void removeDataAndRefresh(int pos) {
 
-        String stringPointsTobeDeleted = openPattiWithPointsList.get(pos).split("-")[1];
+        String stringPointsTobeDeleted = closePattiWithPointsList.get(pos).split("-")[1];
         Integer pointsTOBeRefunded = Integer.parseInt(stringPointsTobeDeleted);
 
         mainPoints = mainPoints + pointsTOBeRefunded;
 
         VersionHelper.refreshActionBarMenu(GameMumbaiClosePatti.this);
 
-        openPattiWithPointsList.remove(pos);
+        closePattiWithPointsList.remove(pos);
 
-        adapterMumbaiClosePatti = new AdapterMumbaiClosePatti(GameMumbaiClosePatti.this, openPattiWithPointsList);
+        adapterMumbaiClosePatti = new AdapterMumbaiClosePatti(GameMumbaiClosePatti.this, closePattiWithPointsList);
         adapterMumbaiClosePatti.hasStableIds();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(GameMumbaiClosePatti.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

@@ -351,8 +351,8 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
     public void removeDataAndRefresh(int position) {
         String strRemoved = openPattiWithPointsList.get(position);
         String[] arrData = strRemoved.split("-");
-        Integer removedSinglePoints = Integer.parseInt(arrData[1]);
-        mainPoints = mainPoints + removedSinglePoints;
+        Integer removedPattiPoints = Integer.parseInt(arrData[1]);
+        mainPoints = mainPoints + removedPattiPoints;
         VersionHelper.refreshActionBarMenu(GameMumbaiOpenPatti.this);
         openPattiWithPointsList.remove(position);
         adapterMumbaiOpenPatti = new AdapterMumbaiOpenPatti(GameMumbaiOpenPatti.this, openPattiWithPointsList);

@@ -36,14 +36,14 @@ import java.util.Map;
 
 public class GameMumbaiSingleClose extends AppCompatActivity {
 
-    private EditText etSingleOpen = null;
+    private EditText etSingleClose = null;
     private EditText etPoints = null;
     private TextView btnAdd = null;
     private TextView btnSubmit = null;
     private TextView tvWalletBalance = null;
     private RecyclerView rvAddedData = null;
     private AdapterMumbaiSingleClose adapterMumbaiSingleClose;
-    private ArrayList<String> singleOpenWithPointsList = new ArrayList<>();
+    private ArrayList<String> singleCloseWithPointsList = new ArrayList<>();
     private ArrayList<String> reverseList = null;
     private String strPoints = null;
     private String strUserNumber = null;
@@ -65,7 +65,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
 
         final View parentLayout = findViewById(android.R.id.content);
 
-        etSingleOpen = (EditText) findViewById(R.id.et_mumbai_single_close);
+        etSingleClose = (EditText) findViewById(R.id.et_mumbai_single_close);
         etPoints = (EditText) findViewById(R.id.et_mumbai_single_close_points);
         btnAdd = (TextView) findViewById(R.id.btn_mumbai_single_close_add);
         btnSubmit = (TextView) findViewById(R.id.btn_mumbai_single_close_submit);
@@ -92,7 +92,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
 
                 if (validate()) {
 
-                    String singleOpen = etSingleOpen.getText().toString().trim();
+                    String singleClose = etSingleClose.getText().toString().trim();
                     String points = etPoints.getText().toString().trim();
 
                     Integer enteredPoints = Integer.parseInt(points);
@@ -117,16 +117,16 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
                         snackbar.show();
 
                     } else {
-                        String singleNumberAndPoints = singleOpen + "-" + points;
+                        String singleNumberAndPoints = singleClose + "-" + points;
                         System.out.println(">>"+singleNumberAndPoints);
-                        singleOpenWithPointsList.add(singleNumberAndPoints);
+                        singleCloseWithPointsList.add(singleNumberAndPoints);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             // Refresh Actionbar
                             VersionHelper.refreshActionBarMenu(GameMumbaiSingleClose.this);
                         }
 
-                        adapterMumbaiSingleClose = new AdapterMumbaiSingleClose(GameMumbaiSingleClose.this, singleOpenWithPointsList);
+                        adapterMumbaiSingleClose = new AdapterMumbaiSingleClose(GameMumbaiSingleClose.this, singleCloseWithPointsList);
                         adapterMumbaiSingleClose.hasStableIds();
                         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(GameMumbaiSingleClose.this);
                         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -136,7 +136,7 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
                         Toast.makeText(GameMumbaiSingleClose.this, "Added", Toast.LENGTH_SHORT).show();
                     }
 
-                    etSingleOpen.setText("");
+                    etSingleClose.setText("");
                     etPoints.setText("");
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     View view2 = getCurrentFocus();
@@ -154,30 +154,30 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
             @Override
             public void onSingleClick(View view) {
 
-                if (singleOpenWithPointsList.isEmpty() || singleOpenWithPointsList.size() <= 0) {
+                if (singleCloseWithPointsList.isEmpty() || singleCloseWithPointsList.size() <= 0) {
                     Toast.makeText(GameMumbaiSingleClose.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
 
-                    String strSingleOpen = "";
+                    String strSingleClose = "";
 
-                    if (singleOpenWithPointsList != null && !singleOpenWithPointsList.isEmpty()) {
-                        for (int i = 0; i < singleOpenWithPointsList.size(); i++) {
-                            strSingleOpen = strSingleOpen + singleOpenWithPointsList.get(i) + "~";
+                    if (singleCloseWithPointsList != null && !singleCloseWithPointsList.isEmpty()) {
+                        for (int i = 0; i < singleCloseWithPointsList.size(); i++) {
+                            strSingleClose = strSingleClose + singleCloseWithPointsList.get(i) + "~";
                         }
                     }
 
-                    if (strSingleOpen != null && strSingleOpen.length() > 0
-                            && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
+                    if (strSingleClose != null && strSingleClose.length() > 0
+                            && strSingleClose.charAt(strSingleClose.length() - 1) == '~') {
 
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                        strSingleClose = strSingleClose.substring(0, strSingleClose.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strSingleClose);
 
 
                     // Check network
                     if (NetworkHelper.isNetworkOn(GameMumbaiSingleClose.this)) {
 
-                        new SingleCloseMumbaiTask(GameMumbaiSingleClose.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new SingleCloseMumbaiTask(GameMumbaiSingleClose.this, strUserNumber, strSingleClose, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
 
                     } else {
                         Snackbar snackbar = Snackbar
@@ -193,11 +193,11 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
     }
 
     public boolean validate() {
-        String singleOpen = etSingleOpen.getText().toString().trim();
+        String singleClose = etSingleClose.getText().toString().trim();
         String points = etPoints.getText().toString().trim();
 
-        if (singleOpen == null || singleOpen.equals("") || singleOpen.isEmpty()) {
-            etSingleOpen.setError("Please enter digit!");
+        if (singleClose == null || singleClose.equals("") || singleClose.isEmpty()) {
+            etSingleClose.setError("Please enter digit!");
             return false;
         } else if (points == null || points.equals("") || points.isEmpty()) {
             etPoints.setError("Please enter points!");
@@ -430,16 +430,16 @@ public class GameMumbaiSingleClose extends AppCompatActivity {
 
     public void removeDataAndRefresh(int pos) {
 
-        String stringPointsTobeDeleted = singleOpenWithPointsList.get(pos).split("-")[1];
+        String stringPointsTobeDeleted = singleCloseWithPointsList.get(pos).split("-")[1];
         Integer pointsTOBeRefunded = Integer.parseInt(stringPointsTobeDeleted);
 
         mainPoints = mainPoints + pointsTOBeRefunded;
 
         VersionHelper.refreshActionBarMenu(GameMumbaiSingleClose.this);
 
-        singleOpenWithPointsList.remove(pos);
+        singleCloseWithPointsList.remove(pos);
 
-        adapterMumbaiSingleClose = new AdapterMumbaiSingleClose(GameMumbaiSingleClose.this, singleOpenWithPointsList);
+        adapterMumbaiSingleClose = new AdapterMumbaiSingleClose(GameMumbaiSingleClose.this, singleCloseWithPointsList);
         adapterMumbaiSingleClose.hasStableIds();
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(GameMumbaiSingleClose.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
