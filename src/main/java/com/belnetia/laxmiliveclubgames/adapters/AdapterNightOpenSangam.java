@@ -32,8 +32,8 @@ public class AdapterNightOpenSangam extends RecyclerView.Adapter<AdapterNightOpe
     {
         // Uses the same day single open row layout as the other bet lists.
         View convertView = LayoutInflater.from(context).inflate(R.layout.adapter_day_single_open, parent, false);
-        NightOpenSangamViewHolder nightJodiViewHolder = new NightOpenSangamViewHolder(convertView);
-        return nightJodiViewHolder;
+        NightOpenSangamViewHolder nightOpenSangamViewHolder = new NightOpenSangamViewHolder(convertView);
+        return nightOpenSangamViewHolder;
     } // onCreateViewHolder
 
     @Override

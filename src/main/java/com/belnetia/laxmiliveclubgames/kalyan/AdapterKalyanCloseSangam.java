@@ -46,8 +46,8 @@ public class AdapterKalyanCloseSangam extends RecyclerView.Adapter<AdapterKalyan
     @Override
     public MumbaiClosePattiViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.adapter_day_single_open, parent, false);
-        MumbaiClosePattiViewHolder mumbaiNightViewHolder = new MumbaiClosePattiViewHolder(view);
-        return mumbaiNightViewHolder;
+        MumbaiClosePattiViewHolder viewHolder = new MumbaiClosePattiViewHolder(view);
+        return viewHolder;
     }
 
     @Override

@@ -46,8 +46,8 @@ public class AdapterKalyanJodi extends RecyclerView.Adapter<AdapterKalyanJodi.Mu
     @Override
     public MumbaiJodiViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.adapter_day_single_open, parent, false);
-        MumbaiJodiViewHolder mumbaiNightViewHolder = new MumbaiJodiViewHolder(view);
-        return mumbaiNightViewHolder;
+        MumbaiJodiViewHolder viewHolder = new MumbaiJodiViewHolder(view);
+        return viewHolder;
     }
 
     @Override

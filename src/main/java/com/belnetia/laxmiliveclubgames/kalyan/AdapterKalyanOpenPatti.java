@@ -46,8 +46,8 @@ public class AdapterKalyanOpenPatti extends RecyclerView.Adapter<AdapterKalyanOp
     @Override
     public MumbaiOpenPattiViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.adapter_day_single_open, parent, false);
-        MumbaiOpenPattiViewHolder mumbaiNightViewHolder = new MumbaiOpenPattiViewHolder(view);
-        return mumbaiNightViewHolder;
+        MumbaiOpenPattiViewHolder viewHolder = new MumbaiOpenPattiViewHolder(view);
+        return viewHolder;
     }
 
     @Override

@@ -46,8 +46,8 @@ public class AdapterKalyanSingleClose extends RecyclerView.Adapter<AdapterKalyan
     @Override
     public MumbaiCloseViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.adapter_day_single_open, parent, false);
-        MumbaiCloseViewHolder mumbaiNightViewHolder = new MumbaiCloseViewHolder(view);
-        return mumbaiNightViewHolder;
+        MumbaiCloseViewHolder viewHolder = new MumbaiCloseViewHolder(view);
+        return viewHolder;
     }
 
     @Override

@@ -46,8 +46,8 @@ public class AdapterKalyanSingleOpen extends RecyclerView.Adapter<AdapterKalyanS
     @Override
     public MumbaiSingleOpenViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         final View view = LayoutInflater.from(context).inflate(R.layout.adapter_day_single_open, parent, false);
-        MumbaiSingleOpenViewHolder mumbaiNightViewHolder = new MumbaiSingleOpenViewHolder(view);
-        return mumbaiNightViewHolder;
+        MumbaiSingleOpenViewHolder viewHolder = new MumbaiSingleOpenViewHolder(view);
+        return viewHolder;
     }
 
     @Override

@@ -63,8 +63,8 @@ public class AdapterMumbaiClosePatti extends RecyclerView.Adapter<AdapterMumbaiC
     private void removeData(int position){
         // The context passed in must be a GameMumbaiClosePatti, or this cast throws on the first
         // click.
-        GameMumbaiClosePatti singleOpen=((GameMumbaiClosePatti)context);
-        singleOpen.removeDataAndRefresh(position);
+        GameMumbaiClosePatti gameMumbaiClosePatti=((GameMumbaiClosePatti)context);
+        gameMumbaiClosePatti.removeDataAndRefresh(position);
     }
 
 

@@ -61,8 +61,8 @@ public class AdapterMumbaiJackpot extends RecyclerView.Adapter<AdapterMumbaiJack
     private void removeData(int position){
         // The context must be a GameMumbaiJackpot, otherwise this cast throws when remove is
         // tapped.
-        GameMumbaiJackpot singleOpen=((GameMumbaiJackpot)context);
-        singleOpen.removeDataAndRefresh(position);
+        GameMumbaiJackpot gameMumbaiJackpot=((GameMumbaiJackpot)context);
+        gameMumbaiJackpot.removeDataAndRefresh(position);
     }
 
     public class MumbaiJodiViewHolder extends RecyclerView.ViewHolder {

@@ -61,8 +61,8 @@ public class AdapterMumbaiJodi extends RecyclerView.Adapter<AdapterMumbaiJodi.Mu
     private void removeData(int position){
         // Only a GameMumbaiJodi context can take the removal; another context makes this cast
         // throw.
-        GameMumbaiJodi singleOpen=((GameMumbaiJodi)context);
-        singleOpen.removeDataAndRefresh(position);
+        GameMumbaiJodi gameMumbaiJodi=((GameMumbaiJodi)context);
+        gameMumbaiJodi.removeDataAndRefresh(position);
     }
 
     public class MumbaiJodiViewHolder extends RecyclerView.ViewHolder {

@@ -62,8 +62,8 @@ public class AdapterMumbaiOpenPatti extends RecyclerView.Adapter<AdapterMumbaiOp
     private void removeData(int position){
         // The adapter must be built with a GameMumbaiOpenPatti context, or this cast throws at
         // click time.
-        GameMumbaiOpenPatti singleOpen=((GameMumbaiOpenPatti)context);
-        singleOpen.removeDataAndRefresh(position);
+        GameMumbaiOpenPatti gameMumbaiOpenPatti=((GameMumbaiOpenPatti)context);
+        gameMumbaiOpenPatti.removeDataAndRefresh(position);
     }
 
     public class MumbaiOpenPattiViewHolder extends RecyclerView.ViewHolder {
