@@ -149,10 +149,8 @@ public class GameNightSingleClose extends AppCompatActivity {
                     System.out.println(">>> " + strSingleClose);
 
                     if (NetworkHelper.isNetworkOn(GameNightSingleClose.this)) {
-                        String userNumber = strUserNumber;
                         String remainingPoints = String.valueOf(mainPoints);
-                        String strReffralNumber1 = strReffralNumber;
-                        SingleCloseNightTask task = new SingleCloseNightTask(GameNightSingleClose.this, userNumber, strSingleClose, remainingPoints, strReffralNumber1);
+                        SingleCloseNightTask task = new SingleCloseNightTask(GameNightSingleClose.this, strUserNumber, strSingleClose, remainingPoints, strReffralNumber);
 
                         task.execute();
                     } else {

@@ -148,10 +148,8 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
                     System.out.println(">>> " + strSingleClosePatti);
 
                     if (NetworkHelper.isNetworkOn(GameNightSingleClosePatti.this)) {
-                        String userNumber = strUserNumber;
                         String remainingPoints = String.valueOf(mainPoints);
-                        String strReffralNumber1 = strReffralNumber;
-                        SingleClosePattiNightTask task = new SingleClosePattiNightTask(GameNightSingleClosePatti.this, userNumber, strSingleClosePatti, remainingPoints, strReffralNumber1);
+                        SingleClosePattiNightTask task = new SingleClosePattiNightTask(GameNightSingleClosePatti.this, strUserNumber, strSingleClosePatti, remainingPoints, strReffralNumber);
 
                         task.execute();
                     } else {
