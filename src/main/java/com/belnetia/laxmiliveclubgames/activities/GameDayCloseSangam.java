@@ -115,8 +115,7 @@ public class GameDayCloseSangam extends AppCompatActivity {
                             }
                         }).show();
                     } else {
-                        String closeSangamWithPoints = "";
-                        closeSangamWithPoints = strCloseSangam + "-" + strPoints;
+                        String closeSangamWithPoints = strCloseSangam + "-" + strPoints;
                         System.out.println(">>" + closeSangamWithPoints);
                         closeSangamWithPointsList.add(closeSangamWithPoints);
 

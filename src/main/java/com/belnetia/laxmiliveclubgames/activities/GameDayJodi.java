@@ -151,8 +151,7 @@ public class GameDayJodi extends AppCompatActivity {
                             }
                         }).show();
                     } else {
-                        String jodiWithPoints = "";
-                        jodiWithPoints = strJodi + "-" + strPoints;
+                        String jodiWithPoints = strJodi + "-" + strPoints;
                         System.out.println(">>" + jodiWithPoints);
                         jodiWithPointsList.add(jodiWithPoints);
 

@@ -115,8 +115,7 @@ public class GameDayOpenSangam extends AppCompatActivity {
                             }
                         }).show();
                     } else {
-                        String openSangamWithPoints = "";
-                        openSangamWithPoints = strOpenSangam + "-" + strPoints;
+                        String openSangamWithPoints = strOpenSangam + "-" + strPoints;
                         System.out.println(">>" + openSangamWithPoints);
                         openSangamWithPointsList.add(openSangamWithPoints);
 
