@@ -113,11 +113,11 @@ public class GameKalyanOpenPatti extends AppCompatActivity {
 
                     Integer minusPoints = Integer.parseInt(strPoints);
 
-                    GameKalyanOpenPatti.this.mainPoints = GameKalyanOpenPatti.this.mainPoints - minusPoints;
+                    mainPoints = mainPoints - minusPoints;
 
-                    if (GameKalyanOpenPatti.this.mainPoints < 0) {
+                    if (mainPoints < 0) {
 
-                        GameKalyanOpenPatti.this.mainPoints = GameKalyanOpenPatti.this.mainPoints + minusPoints;
+                        mainPoints = mainPoints + minusPoints;
 
                         VersionHelper.refreshActionBarMenu(GameKalyanOpenPatti.this);
 
@@ -134,23 +134,23 @@ public class GameKalyanOpenPatti extends AppCompatActivity {
 
                         String strOpenPattiWithPoints = strOpenPatti + "-" + strPoints;
                         System.out.println(">>" + strOpenPattiWithPoints);
-                        GameKalyanOpenPatti.this.openPattiWithPointsList.add(strOpenPattiWithPoints);
+                        openPattiWithPointsList.add(strOpenPattiWithPoints);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                             VersionHelper.refreshActionBarMenu(GameKalyanOpenPatti.this);
                         }
 
-                        GameKalyanOpenPatti.this.adapterKalyanOpenPatti = new AdapterKalyanOpenPatti(GameKalyanOpenPatti.this, GameKalyanOpenPatti.this.openPattiWithPointsList);
+                        adapterKalyanOpenPatti = new AdapterKalyanOpenPatti(GameKalyanOpenPatti.this, openPattiWithPointsList);
 
-                        GameKalyanOpenPatti.this.adapterKalyanOpenPatti.hasStableIds();
+                        adapterKalyanOpenPatti.hasStableIds();
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(GameKalyanOpenPatti.this);
                         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
                         rvAddedData.setLayoutManager(layoutManager);
 
-                        rvAddedData.setAdapter(GameKalyanOpenPatti.this.adapterKalyanOpenPatti);
+                        rvAddedData.setAdapter(adapterKalyanOpenPatti);
 
                         Toast.makeText(GameKalyanOpenPatti.this, "Added", Toast.LENGTH_SHORT).show();
                     }
@@ -190,7 +190,7 @@ public class GameKalyanOpenPatti extends AppCompatActivity {
 
                     if (NetworkHelper.isNetworkOn(GameKalyanOpenPatti.this)) {
 
-                        (new GameKalyanOpenPatti.OpenPattiKalyanTask(GameKalyanOpenPatti.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode)).execute();
+                        (new OpenPattiKalyanTask(GameKalyanOpenPatti.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode)).execute();
 
                     } else {
 

@@ -114,11 +114,11 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
 
                     Integer minusPoints = Integer.parseInt(strPoints);
 
-                    GameKalyanSingleOpen.this.mainPoints = GameKalyanSingleOpen.this.mainPoints - minusPoints;
+                    mainPoints = mainPoints - minusPoints;
 
-                    if (GameKalyanSingleOpen.this.mainPoints < 0) {
+                    if (mainPoints < 0) {
 
-                        GameKalyanSingleOpen.this.mainPoints = GameKalyanSingleOpen.this.mainPoints + minusPoints;
+                        mainPoints = mainPoints + minusPoints;
 
                         VersionHelper.refreshActionBarMenu(GameKalyanSingleOpen.this);
 
@@ -135,23 +135,23 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
 
                         String strSingleOpenWithPoints = strSingleOpen + "-" + strPoints;
                         System.out.println(">>" + strSingleOpenWithPoints);
-                        GameKalyanSingleOpen.this.singleOpenWithPointsList.add(strSingleOpenWithPoints);
+                        singleOpenWithPointsList.add(strSingleOpenWithPoints);
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
                             VersionHelper.refreshActionBarMenu(GameKalyanSingleOpen.this);
                         }
 
-                        GameKalyanSingleOpen.this.adapterKalyanSingleOpen = new AdapterKalyanSingleOpen(GameKalyanSingleOpen.this, GameKalyanSingleOpen.this.singleOpenWithPointsList);
+                        adapterKalyanSingleOpen = new AdapterKalyanSingleOpen(GameKalyanSingleOpen.this, singleOpenWithPointsList);
 
-                        GameKalyanSingleOpen.this.adapterKalyanSingleOpen.hasStableIds();
+                        adapterKalyanSingleOpen.hasStableIds();
 
                         LinearLayoutManager layoutManager = new LinearLayoutManager(GameKalyanSingleOpen.this);
                         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
                         rvAddedData.setLayoutManager(layoutManager);
 
-                        rvAddedData.setAdapter(GameKalyanSingleOpen.this.adapterKalyanSingleOpen);
+                        rvAddedData.setAdapter(adapterKalyanSingleOpen);
 
                         Toast.makeText(GameKalyanSingleOpen.this, "Added", Toast.LENGTH_SHORT).show();
                     }
@@ -191,7 +191,7 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
 
                     if (NetworkHelper.isNetworkOn(GameKalyanSingleOpen.this)) {
 
-                        (new GameKalyanSingleOpen.SingleOpenKalyanTask(GameKalyanSingleOpen.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode)).execute();
+                        (new SingleOpenKalyanTask(GameKalyanSingleOpen.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode)).execute();
 
                     } else {
 
