@@ -190,7 +190,7 @@ public class GameKalyanOpenPatti extends AppCompatActivity {
 
                     if (NetworkHelper.isNetworkOn(GameKalyanOpenPatti.this)) {
 
-                        (new OpenPattiKalyanTask(GameKalyanOpenPatti.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode)).execute();
+                        new OpenPattiKalyanTask(GameKalyanOpenPatti.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
 
                     } else {
 

@@ -191,7 +191,7 @@ public class GameKalyanSingleOpen extends AppCompatActivity {
 
                     if (NetworkHelper.isNetworkOn(GameKalyanSingleOpen.this)) {
 
-                        (new SingleOpenKalyanTask(GameKalyanSingleOpen.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode)).execute();
+                        new SingleOpenKalyanTask(GameKalyanSingleOpen.this, strUserNumber, strSubmitData, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
 
                     } else {
 

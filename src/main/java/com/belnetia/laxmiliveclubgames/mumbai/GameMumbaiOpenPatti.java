@@ -143,7 +143,7 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                         strAllEntredData = strAllEntredData.substring(0, strAllEntredData.length() - 1);
                     System.out.println(">>> " + strAllEntredData);
                     if (NetworkHelper.isNetworkOn(GameMumbaiOpenPatti.this)) {
-                        (new OpenPattiMumbaiTask(GameMumbaiOpenPatti.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode)).execute();
+                        new OpenPattiMumbaiTask(GameMumbaiOpenPatti.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode).execute();
                     } else
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                 } else {

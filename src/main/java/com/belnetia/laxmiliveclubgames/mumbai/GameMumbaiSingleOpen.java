@@ -144,7 +144,7 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                         strAllEntredData = strAllEntredData.substring(0, strAllEntredData.length() - 1);
                     System.out.println(">>> " + strAllEntredData);
                     if (NetworkHelper.isNetworkOn(GameMumbaiSingleOpen.this)) {
-                        (new SingleOpenMumbaiTask(GameMumbaiSingleOpen.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode)).execute();
+                        new SingleOpenMumbaiTask(GameMumbaiSingleOpen.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode).execute();
                     } else
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                 } else {
