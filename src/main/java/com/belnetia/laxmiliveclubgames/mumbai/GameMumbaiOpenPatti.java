@@ -110,8 +110,8 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                         }
                         adapterMumbaiOpenPatti = new AdapterMumbaiOpenPatti(GameMumbaiOpenPatti.this, openPattiWithPointsList);
                         adapterMumbaiOpenPatti.hasStableIds();
-                        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
-                        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
+                        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         rvAddedData.setLayoutManager(mLayoutManager);
                         rvAddedData.setAdapter(adapterMumbaiOpenPatti);
                         Toast.makeText(GameMumbaiOpenPatti.this, "Added", Toast.LENGTH_SHORT).show();
@@ -357,8 +357,8 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
         openPattiWithPointsList.remove(position);
         adapterMumbaiOpenPatti = new AdapterMumbaiOpenPatti(GameMumbaiOpenPatti.this, openPattiWithPointsList);
         adapterMumbaiOpenPatti.hasStableIds();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvAddedData.setLayoutManager(mLayoutManager);
         rvAddedData.setAdapter(adapterMumbaiOpenPatti);
         Toast.makeText(GameMumbaiOpenPatti.this, "Removed", Toast.LENGTH_SHORT).show();

@@ -111,8 +111,8 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                         }
                         adapterMumbaiSingleOpen = new AdapterMumbaiSingleOpen(GameMumbaiSingleOpen.this, singleOpenWithPointsList);
                         adapterMumbaiSingleOpen.hasStableIds();
-                        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
-                        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
+                        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         rvAddedData.setLayoutManager(mLayoutManager);
                         rvAddedData.setAdapter(adapterMumbaiSingleOpen);
                         Toast.makeText(GameMumbaiSingleOpen.this, "Added", Toast.LENGTH_SHORT).show();
@@ -356,8 +356,8 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
         singleOpenWithPointsList.remove(position);
         adapterMumbaiSingleOpen = new AdapterMumbaiSingleOpen(GameMumbaiSingleOpen.this, singleOpenWithPointsList);
         adapterMumbaiSingleOpen.hasStableIds();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvAddedData.setLayoutManager(mLayoutManager);
         rvAddedData.setAdapter(adapterMumbaiSingleOpen);
         Toast.makeText(GameMumbaiSingleOpen.this, "Removed", Toast.LENGTH_SHORT).show();
