@@ -269,15 +269,15 @@ public class GameMumbaiCloseSangam extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             url = context.getResources().getString(R.string.host_address) + "add_mumbai_jodi_5_0_0_3.php";
-            Map<String, String> params1 = new HashMap<>();
-            params1.put("user_number", userNumber);
-            params1.put("user_open_string", strCloseSangam);
-            params1.put("game_name", "Close Sangam");
-            params1.put("remaining_points", remainingPoints);
-            params1.put("referral_code",strReffralNumber);
-            params1.put("dist_code",strDistributorCode);
+            Map<String, String> dataToSend = new HashMap<>();
+            dataToSend.put("user_number", userNumber);
+            dataToSend.put("user_open_string", strCloseSangam);
+            dataToSend.put("game_name", "Close Sangam");
+            dataToSend.put("remaining_points", remainingPoints);
+            dataToSend.put("referral_code",strReffralNumber);
+            dataToSend.put("dist_code",strDistributorCode);
 
-            return NetworkHelper.doConnection(url,params1);
+            return NetworkHelper.doConnection(url,dataToSend);
         }
 
         @Override
