@@ -107,7 +107,7 @@ public class GameNightSingleClose extends AppCompatActivity {
                         System.out.println(">>" + strSingleClosePoints);
 
                         singleCloseWithPointsList.add(strSingleClosePoints);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameNightSingleClose.this);
                         }
 
@@ -139,20 +139,18 @@ public class GameNightSingleClose extends AppCompatActivity {
 
                 if (!singleCloseWithPointsList.isEmpty() && singleCloseWithPointsList.size() > 0) {
 
-                    String strSingleOpen = "";
+                    String strSingleClose = "";
                     for (int i = 0; i < singleCloseWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + singleCloseWithPointsList.get(i) + "~";
+                        strSingleClose = strSingleClose + singleCloseWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strSingleClose != null && strSingleClose.length() > 0 && strSingleClose.charAt(strSingleClose.length() - 1) == '~') {
+                        strSingleClose = strSingleClose.substring(0, strSingleClose.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strSingleClose);
 
                     if (NetworkHelper.isNetworkOn(GameNightSingleClose.this)) {
-                        String userNumber = strUserNumber;
                         String remainingPoints = String.valueOf(mainPoints);
-                        String strReffralNumber1 = strReffralNumber;
-                        SingleCloseNightTask task = new SingleCloseNightTask(GameNightSingleClose.this, userNumber, strSingleOpen, remainingPoints, strReffralNumber1);
+                        SingleCloseNightTask task = new SingleCloseNightTask(GameNightSingleClose.this, strUserNumber, strSingleClose, remainingPoints, strReffralNumber);
 
                         task.execute();
                     } else {
@@ -202,14 +200,14 @@ public class GameNightSingleClose extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strSingleClose = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
 
-        SingleCloseNightTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber) {
+        SingleCloseNightTask(Context context, String userNumber, String strSingleClose, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strSingleClose = strSingleClose;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -228,7 +226,7 @@ public class GameNightSingleClose extends AppCompatActivity {
             String url = context.getResources().getString(R.string.host_address) + "add_night_single_digit.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", userNumber);
-            map.put("user_open_string", strSingleOpen);
+            map.put("user_open_string", strSingleClose);
             map.put("game_name", "Single Close");
             map.put("remaining_points", remainingPoints);
             map.put("referral_code", strReffralNumber);

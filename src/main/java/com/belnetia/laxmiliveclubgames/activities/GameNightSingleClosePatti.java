@@ -106,7 +106,7 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
                         System.out.println(">>" + strSingleClosePattiPoints);
 
                         singleClosePattiWithPointsList.add(strSingleClosePattiPoints);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameNightSingleClosePatti.this);
                         }
 
@@ -138,20 +138,18 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
 
                 if (!singleClosePattiWithPointsList.isEmpty() && singleClosePattiWithPointsList.size() > 0) {
 
-                    String strSingleOpenPatti = "";
+                    String strSingleClosePatti = "";
                     for (int i = 0; i < singleClosePattiWithPointsList.size(); i++) {
-                        strSingleOpenPatti = strSingleOpenPatti + singleClosePattiWithPointsList.get(i) + "~";
+                        strSingleClosePatti = strSingleClosePatti + singleClosePattiWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpenPatti != null && strSingleOpenPatti.length() > 0 && strSingleOpenPatti.charAt(strSingleOpenPatti.length() - 1) == '~') {
-                        strSingleOpenPatti = strSingleOpenPatti.substring(0, strSingleOpenPatti.length() - 1);
+                    if (strSingleClosePatti != null && strSingleClosePatti.length() > 0 && strSingleClosePatti.charAt(strSingleClosePatti.length() - 1) == '~') {
+                        strSingleClosePatti = strSingleClosePatti.substring(0, strSingleClosePatti.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpenPatti);
+                    System.out.println(">>> " + strSingleClosePatti);
 
                     if (NetworkHelper.isNetworkOn(GameNightSingleClosePatti.this)) {
-                        String userNumber = strUserNumber;
                         String remainingPoints = String.valueOf(mainPoints);
-                        String strReffralNumber1 = strReffralNumber;
-                        SingleClosePattiNightTask task = new SingleClosePattiNightTask(GameNightSingleClosePatti.this, userNumber, strSingleOpenPatti, remainingPoints, strReffralNumber1);
+                        SingleClosePattiNightTask task = new SingleClosePattiNightTask(GameNightSingleClosePatti.this, strUserNumber, strSingleClosePatti, remainingPoints, strReffralNumber);
 
                         task.execute();
                     } else {
@@ -201,14 +199,14 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpenPatti = null;
+        private String strSingleClosePatti = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
 
-        SingleClosePattiNightTask(Context context, String userNumber, String strSingleOpenPatti, String remainingPoints, String strReffralNumber) {
+        SingleClosePattiNightTask(Context context, String userNumber, String strSingleClosePatti, String remainingPoints, String strReffralNumber) {
             this.context = context;
             this.userNumber = userNumber;
-            this.strSingleOpenPatti = strSingleOpenPatti;
+            this.strSingleClosePatti = strSingleClosePatti;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
         }
@@ -227,7 +225,7 @@ public class GameNightSingleClosePatti extends AppCompatActivity {
             String url = context.getResources().getString(R.string.host_address) + "add_night_single_digit.php";
             Map<String, String> map = new HashMap<>();
             map.put("user_number", userNumber);
-            map.put("user_open_string", strSingleOpenPatti);
+            map.put("user_open_string", strSingleClosePatti);
             map.put("game_name", "Close Patti");
             map.put("remaining_points", remainingPoints);
             map.put("referral_code", strReffralNumber);

@@ -101,10 +101,10 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalCloseSangam + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        closeSangamWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        String closeSangamWithPoints = originalCloseSangam + "-" + strPointsToPlay;
+                        System.out.println(">>" + closeSangamWithPoints);
+                        closeSangamWithPointsList.add(closeSangamWithPoints);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanCloseSangam.this);
                         }
                         adapterKalyanCloseSangam = new AdapterKalyanCloseSangam(GameKalyanCloseSangam.this,closeSangamWithPointsList);
@@ -135,16 +135,16 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
                 if (closeSangamWithPointsList.isEmpty() || closeSangamWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanCloseSangam.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strCloseSangam = "";
                     for (int i = 0; i < closeSangamWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + closeSangamWithPointsList.get(i) + "~";
+                        strCloseSangam = strCloseSangam + closeSangamWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strCloseSangam != null && strCloseSangam.length() > 0 && strCloseSangam.charAt(strCloseSangam.length() - 1) == '~') {
+                        strCloseSangam = strCloseSangam.substring(0, strCloseSangam.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strCloseSangam);
                     if (NetworkHelper.isNetworkOn(GameKalyanCloseSangam.this)){
-                        new CloseSangamKalyanTask(GameKalyanCloseSangam.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new CloseSangamKalyanTask(GameKalyanCloseSangam.this, strUserNumber, strCloseSangam, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }
@@ -221,15 +221,15 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strCloseSangam = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        CloseSangamKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        CloseSangamKalyanTask(Context context, String userNumber, String strCloseSangam, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strCloseSangam = strCloseSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -250,7 +250,7 @@ public class GameKalyanCloseSangam extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strCloseSangam);
             params.put("game_name", "Close Sangam");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

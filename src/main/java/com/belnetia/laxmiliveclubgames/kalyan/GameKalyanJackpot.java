@@ -101,10 +101,10 @@ public class GameKalyanJackpot extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalJackpot + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        jackpotWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        String jackpotWithPoints = originalJackpot + "-" + strPointsToPlay;
+                        System.out.println(">>" + jackpotWithPoints);
+                        jackpotWithPointsList.add(jackpotWithPoints);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanJackpot.this);
                         }
                         adapterKalyanJackpot = new AdapterKalyanJackpot(GameKalyanJackpot.this,jackpotWithPointsList);
@@ -135,16 +135,16 @@ public class GameKalyanJackpot extends AppCompatActivity {
                 if (jackpotWithPointsList.isEmpty() || jackpotWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanJackpot.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strJackpot = "";
                     for (int i = 0; i < jackpotWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + jackpotWithPointsList.get(i) + "~";
+                        strJackpot = strJackpot + jackpotWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strJackpot != null && strJackpot.length() > 0 && strJackpot.charAt(strJackpot.length() - 1) == '~') {
+                        strJackpot = strJackpot.substring(0, strJackpot.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strJackpot);
                     if (NetworkHelper.isNetworkOn(GameKalyanJackpot.this)){
-                        new JackpotKalyanTask(GameKalyanJackpot.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new JackpotKalyanTask(GameKalyanJackpot.this, strUserNumber, strJackpot, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }
@@ -224,15 +224,15 @@ public class GameKalyanJackpot extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strJackpot = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        JackpotKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        JackpotKalyanTask(Context context, String userNumber, String strJackpot, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strJackpot = strJackpot;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -253,7 +253,7 @@ public class GameKalyanJackpot extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strJackpot);
             params.put("game_name", "Jackpot");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

@@ -134,10 +134,10 @@ public class GameKalyanJodi extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalJodi + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        jodiWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        String jodiWithPoints = originalJodi + "-" + strPointsToPlay;
+                        System.out.println(">>" + jodiWithPoints);
+                        jodiWithPointsList.add(jodiWithPoints);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanJodi.this);
                         }
                         adapterKalyanJodi = new AdapterKalyanJodi(GameKalyanJodi.this,jodiWithPointsList);
@@ -167,16 +167,16 @@ public class GameKalyanJodi extends AppCompatActivity {
                 if (jodiWithPointsList.isEmpty() || jodiWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanJodi.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strJodi = "";
                     for (int i = 0; i < jodiWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + jodiWithPointsList.get(i) + "~";
+                        strJodi = strJodi + jodiWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strJodi != null && strJodi.length() > 0 && strJodi.charAt(strJodi.length() - 1) == '~') {
+                        strJodi = strJodi.substring(0, strJodi.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strJodi);
                     if (NetworkHelper.isNetworkOn(GameKalyanJodi.this)){
-                        new JodiKalyanTask(GameKalyanJodi.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new JodiKalyanTask(GameKalyanJodi.this, strUserNumber, strJodi, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }
@@ -249,15 +249,15 @@ public class GameKalyanJodi extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strJodi = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        JodiKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        JodiKalyanTask(Context context, String userNumber, String strJodi, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strJodi = strJodi;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -278,7 +278,7 @@ public class GameKalyanJodi extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strJodi);
             params.put("game_name", "Jodi");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

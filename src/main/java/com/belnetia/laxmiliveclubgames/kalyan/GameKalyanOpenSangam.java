@@ -101,10 +101,10 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
                                 })
                                 .show();
                     }else {
-                        String singleOpen = originalOpenSangam + "-" + strPointsToPlay;
-                        System.out.println(">>" + singleOpen);
-                        openSangamWithPointsList.add(singleOpen);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        String openSangamWithPoints = originalOpenSangam + "-" + strPointsToPlay;
+                        System.out.println(">>" + openSangamWithPoints);
+                        openSangamWithPointsList.add(openSangamWithPoints);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameKalyanOpenSangam.this);
                         }
                         adapterKalyanOpenSangam = new AdapterKalyanOpenSangam(GameKalyanOpenSangam.this,openSangamWithPointsList);
@@ -135,16 +135,16 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
                 if (openSangamWithPointsList.isEmpty() || openSangamWithPointsList.size() <= 0) {
                     Toast.makeText(GameKalyanOpenSangam.this, "There is nothing to submit!", Toast.LENGTH_SHORT).show();
                 } else {
-                    String strSingleOpen = "";
+                    String strOpenSangam = "";
                     for (int i = 0; i < openSangamWithPointsList.size(); i++) {
-                        strSingleOpen = strSingleOpen + openSangamWithPointsList.get(i) + "~";
+                        strOpenSangam = strOpenSangam + openSangamWithPointsList.get(i) + "~";
                     }
-                    if (strSingleOpen != null && strSingleOpen.length() > 0 && strSingleOpen.charAt(strSingleOpen.length() - 1) == '~') {
-                        strSingleOpen = strSingleOpen.substring(0, strSingleOpen.length() - 1);
+                    if (strOpenSangam != null && strOpenSangam.length() > 0 && strOpenSangam.charAt(strOpenSangam.length() - 1) == '~') {
+                        strOpenSangam = strOpenSangam.substring(0, strOpenSangam.length() - 1);
                     }
-                    System.out.println(">>> " + strSingleOpen);
+                    System.out.println(">>> " + strOpenSangam);
                     if (NetworkHelper.isNetworkOn(GameKalyanOpenSangam.this)){
-                        new OpenSangamKalyanTask(GameKalyanOpenSangam.this, strUserNumber, strSingleOpen, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
+                        new OpenSangamKalyanTask(GameKalyanOpenSangam.this, strUserNumber, strOpenSangam, String.valueOf(mainPoints), strReffralNumber, strDistributorCode).execute();
                     }else {
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                     }
@@ -221,15 +221,15 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
         private ProgressDialog pd = null;
         private Context context = null;
         private String userNumber = null;
-        private String strSingleOpen = null;
+        private String strOpenSangam = null;
         private String remainingPoints = null;
         private String strReffralNumber = null;
         private String strDistributorCode = null;
 
-        OpenSangamKalyanTask(Context context, String userNumber, String strSingleOpen, String remainingPoints, String strReffralNumber, String strDistributorCode){
+        OpenSangamKalyanTask(Context context, String userNumber, String strOpenSangam, String remainingPoints, String strReffralNumber, String strDistributorCode){
             this.context  = context;
             this.userNumber = userNumber;
-            this.strSingleOpen = strSingleOpen;
+            this.strOpenSangam = strOpenSangam;
             this.remainingPoints = remainingPoints;
             this.strReffralNumber = strReffralNumber;
             this.strDistributorCode = strDistributorCode;
@@ -250,7 +250,7 @@ public class GameKalyanOpenSangam extends AppCompatActivity {
             String fetchUrl = context.getResources().getString(R.string.host_address)+"add_kalyan_jodi_5_0_0_3.php";
             Map<String, String> params = new HashMap<>();
             params.put("user_number", userNumber);
-            params.put("user_open_string", strSingleOpen);
+            params.put("user_open_string", strOpenSangam);
             params.put("game_name", "Open Sangam");
             params.put("remaining_points", remainingPoints);
             params.put("referral_code", strReffralNumber);

@@ -105,13 +105,13 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                         String strMegred = strOpenPatti + "-" + strPoints;
                         System.out.println(">>" + strMegred);
                         openPattiWithPointsList.add(strMegred);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameMumbaiOpenPatti.this);
                         }
                         adapterMumbaiOpenPatti = new AdapterMumbaiOpenPatti(GameMumbaiOpenPatti.this, openPattiWithPointsList);
                         adapterMumbaiOpenPatti.hasStableIds();
-                        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
-                        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
+                        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         rvAddedData.setLayoutManager(mLayoutManager);
                         rvAddedData.setAdapter(adapterMumbaiOpenPatti);
                         Toast.makeText(GameMumbaiOpenPatti.this, "Added", Toast.LENGTH_SHORT).show();
@@ -143,7 +143,7 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
                         strAllEntredData = strAllEntredData.substring(0, strAllEntredData.length() - 1);
                     System.out.println(">>> " + strAllEntredData);
                     if (NetworkHelper.isNetworkOn(GameMumbaiOpenPatti.this)) {
-                        (new OpenPattiMumbaiTask(GameMumbaiOpenPatti.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode)).execute();
+                        new OpenPattiMumbaiTask(GameMumbaiOpenPatti.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode).execute();
                     } else
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                 } else {
@@ -351,14 +351,14 @@ public class GameMumbaiOpenPatti extends AppCompatActivity {
     public void removeDataAndRefresh(int position) {
         String strRemoved = openPattiWithPointsList.get(position);
         String[] arrData = strRemoved.split("-");
-        Integer removedSinglePoints = Integer.parseInt(arrData[1]);
-        mainPoints = mainPoints + removedSinglePoints;
+        Integer removedPattiPoints = Integer.parseInt(arrData[1]);
+        mainPoints = mainPoints + removedPattiPoints;
         VersionHelper.refreshActionBarMenu(GameMumbaiOpenPatti.this);
         openPattiWithPointsList.remove(position);
         adapterMumbaiOpenPatti = new AdapterMumbaiOpenPatti(GameMumbaiOpenPatti.this, openPattiWithPointsList);
         adapterMumbaiOpenPatti.hasStableIds();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiOpenPatti.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvAddedData.setLayoutManager(mLayoutManager);
         rvAddedData.setAdapter(adapterMumbaiOpenPatti);
         Toast.makeText(GameMumbaiOpenPatti.this, "Removed", Toast.LENGTH_SHORT).show();

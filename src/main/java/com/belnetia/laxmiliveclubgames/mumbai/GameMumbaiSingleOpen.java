@@ -106,13 +106,13 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                         String strMegred = strSingleOpen + "-" + strPoints;
                         System.out.println(">>" + strMegred);
                         singleOpenWithPointsList.add(strMegred);
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             VersionHelper.refreshActionBarMenu(GameMumbaiSingleOpen.this);
                         }
                         adapterMumbaiSingleOpen = new AdapterMumbaiSingleOpen(GameMumbaiSingleOpen.this, singleOpenWithPointsList);
                         adapterMumbaiSingleOpen.hasStableIds();
-                        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
-                        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
+                        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                         rvAddedData.setLayoutManager(mLayoutManager);
                         rvAddedData.setAdapter(adapterMumbaiSingleOpen);
                         Toast.makeText(GameMumbaiSingleOpen.this, "Added", Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
                         strAllEntredData = strAllEntredData.substring(0, strAllEntredData.length() - 1);
                     System.out.println(">>> " + strAllEntredData);
                     if (NetworkHelper.isNetworkOn(GameMumbaiSingleOpen.this)) {
-                        (new SingleOpenMumbaiTask(GameMumbaiSingleOpen.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode)).execute();
+                        new SingleOpenMumbaiTask(GameMumbaiSingleOpen.this, strUserNumber, strAllEntredData, mainPoints.toString(), strReffralNumber, strDistributorCode).execute();
                     } else
                         Snackbar.make(parentLayout, "No Network", Snackbar.LENGTH_LONG).show();
                 } else {
@@ -356,8 +356,8 @@ public class GameMumbaiSingleOpen extends AppCompatActivity {
         singleOpenWithPointsList.remove(position);
         adapterMumbaiSingleOpen = new AdapterMumbaiSingleOpen(GameMumbaiSingleOpen.this, singleOpenWithPointsList);
         adapterMumbaiSingleOpen.hasStableIds();
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(GameMumbaiSingleOpen.this);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rvAddedData.setLayoutManager(mLayoutManager);
         rvAddedData.setAdapter(adapterMumbaiSingleOpen);
         Toast.makeText(GameMumbaiSingleOpen.this, "Removed", Toast.LENGTH_SHORT).show();
